@@ -1,0 +1,7 @@
+package co.brivalix.android;
+
+public interface ISDKInitCallbacks
+{
+    void OnSuccess();
+    void OnFailure(String message);
+}

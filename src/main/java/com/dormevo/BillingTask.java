@@ -1,0 +1,5 @@
+package com.dormevo;
+
+/* package */ interface BillingTask {
+    /* package */ void run(final BillingService iab);
+}
