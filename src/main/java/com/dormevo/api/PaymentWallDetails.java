@@ -1,0 +1,31 @@
+package com.dormevo.api;
+
+import java.util.Map;
+
+/**
+ * A payment wall with the store details of each slot's sku and original-price sku.
+ */
+public class PaymentWallDetails {
+    private final PaymentWall paymentWall;
+    private final Map<PaymentWallSlot, GooglePlayProductDetails> pricedSlots;
+    private final Map<PaymentWallSlot, GooglePlayProductDetails> originalPricedSlots;
+
+    public PaymentWallDetails(PaymentWall paymentWall, Map<PaymentWallSlot, GooglePlayProductDetails> pricedSlots,
+                              Map<PaymentWallSlot, GooglePlayProductDetails> originalPricedSlots) {
+        this.paymentWall = paymentWall;
+        this.pricedSlots = pricedSlots;
+        this.originalPricedSlots = originalPricedSlots;
+    }
+
+    public PaymentWall getPaymentWall() {
+        return this.paymentWall;
+    }
+
+    public Map<PaymentWallSlot, GooglePlayProductDetails> getPricedSlots() {
+        return this.pricedSlots;
+    }
+
+    public Map<PaymentWallSlot, GooglePlayProductDetails> getOriginalPricedSlots() {
+        return this.originalPricedSlots;
+    }
+}

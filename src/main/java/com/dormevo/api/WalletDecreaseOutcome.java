@@ -1,0 +1,5 @@
+package com.dormevo.api;
+
+public enum WalletDecreaseOutcome {
+    SUCCESS, INSUFFICIENT_FUNDS
+}

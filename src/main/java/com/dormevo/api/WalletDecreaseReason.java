@@ -1,0 +1,8 @@
+package com.dormevo.api;
+
+/**
+ * Why the wallet was debited, as recorded in the decrease receipt.
+ */
+public enum WalletDecreaseReason {
+    PURCHASE, GIFT
+}
