@@ -2,7 +2,7 @@ package com.dormevo;
 
 import com.dormevo.messages.SRMessage;
 import com.dormevo.messages.helpers.GsonMapper;
-import com.dormevo.shaded.com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.FileObjectQueue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

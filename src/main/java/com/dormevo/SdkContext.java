@@ -15,9 +15,9 @@ import com.dormevo.messages.payload.ProgramId;
 import com.dormevo.service.Environment;
 import com.dormevo.service.PricingService;
 import com.dormevo.service.config.PricingConfigV3;
-import com.dormevo.shaded.com.squareup.tape.FileObjectQueue;
-import com.dormevo.shaded.com.squareup.tape.InMemoryObjectQueue;
-import com.dormevo.shaded.com.squareup.tape.ObjectQueue;
+import com.squareup.tape.FileObjectQueue;
+import com.squareup.tape.InMemoryObjectQueue;
+import com.squareup.tape.ObjectQueue;
 
 import java.io.File;
 import java.io.IOException;
