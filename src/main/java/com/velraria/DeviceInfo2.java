@@ -426,8 +426,8 @@ public class DeviceInfo2 {
         if (line.length() <= 2) {
           continue;
         }
-        // the last character of a range such as "0-3" is the highest core index
-        result = Integer.parseInt(line.substring(line.length() - 1)) + 1; // first value is 0
+        // the number after the dash of a range such as "0-11" is the highest core index
+        result = Integer.parseInt(line.substring(line.lastIndexOf('-') + 1)) + 1; // first value is 0
         break;
       }
     } catch (Exception ex) {

@@ -58,7 +58,7 @@ public class InternetHelper {
    * Open a webview to show a web page
    * 
    */
-  public void openWebView(String url, final MessageDispatcher callback) {
+  public void openWebView(String url, final StringCallback callback) {
     logger.trace("loadWebView({}, {})", url, callback);
     // The identity string of a fresh object serves as the key that links this intent to its
     // callback in WebActivity.callbacks.

@@ -69,7 +69,7 @@ public class PermissionManager {
         }
 
         if (needed.size() != 0) { // if some permissions still needed
-            boolean shouldRequest = hasAnyNeedRation(needed, activityProvider.getCurrentActivity());
+            boolean shouldRequest = hasAnyNeedRation(needed, activityProvider.getActivity());
             if (shouldRequest) {
                 showRationaleThenRequest(needed, requestTitle, messageIfShowAgain);
             } else if (isFirstAttempt(needed, prefs)) {
@@ -112,7 +112,7 @@ public class PermissionManager {
         });
         Intent intent = new Intent(context, PermissionsActivity.class);
         intent.putExtra("id", id);
-        activityProvider.getCurrentActivity().startActivity(intent);
+        activityProvider.getActivity().startActivity(intent);
     }
 
     private void showRationaleThenRequest(final List<String> permissions, String title, String description) {
@@ -120,7 +120,7 @@ public class PermissionManager {
             launchPermissionRequest(permissions);
         } else {
             dialogHelper.showAlert2(new AlertCallback() {
-                @Override public void onResult(int code) {
+                @Override public void onAlertDismissed(int code) {
                     launchPermissionRequest(permissions);
                 }
             }, TextUtils.isEmpty(title) ? "" : title, description,

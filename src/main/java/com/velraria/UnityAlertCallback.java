@@ -14,7 +14,7 @@ class UnityAlertCallback implements AlertCallback {
         this.callback = callback;
     }
 
-    @Override public void onAlertResult(int result) {
+    @Override public void onAlertDismissed(int result) {
         UnityPlayer.UnitySendMessage(this.gameObject, this.callback, Integer.toString(result));
     }
 

@@ -15,11 +15,11 @@ public class UnityMessageCallback implements MessageCallback {
         this.callback = callback;
     }
 
-    @Override public void onMessage() {
+    @Override public void onClosed() {
         UnityPlayer.UnitySendMessage(gameObject, callback, "");
     }
 
-    @Override public void onMessage(String message) {
+    @Override public void onItemSelected(String message) {
         UnityPlayer.UnitySendMessage(gameObject, callback, message);
     }
 }

@@ -1,0 +1,54 @@
+package com.velraria;
+
+/**
+ * UiHelper for Unity: each dialog's result goes to the named method of a game object.
+ */
+public class UiTool {
+    private final UiHelper helper;
+
+    public UiTool(UiHelper helper) {
+        this.helper = helper;
+    }
+
+    public void showAlert(String gameObject, String callback, String title, String message,
+            String buttonYes, String buttonNo, String buttonCancel) {
+        helper.showAlert2(new UnityAlertCallback(gameObject, callback), title, message, buttonYes, buttonNo,
+                buttonCancel);
+    }
+
+    public void showExitPrompt(String gameObject, String callback) {
+        helper.showExitPrompt2(new UnityAlertCallback(gameObject, callback));
+    }
+
+    public void showNotificationPrompt(String gameObject, String callback) {
+        helper.showNotificationPrompt2(new UnityAlertCallback(gameObject, callback));
+    }
+
+    public void showToast(String message) {
+        helper.showToast2(message);
+    }
+
+    public void startIndeterminateProgress(int gravity) {
+        helper.startIndeterminateProgress2(gravity);
+    }
+
+    public void stopIndeterminateProgress() {
+        helper.stopIndeterminateProgress2();
+    }
+
+    public void showVolumeDialog(String gameObject, String callback, String title, String buttonCancel) {
+        helper.showVolumeDialog(new UnityMessageCallback(gameObject, callback), title, buttonCancel);
+    }
+
+    public void showChoiceDialog(String gameObject, String callback, String title, String cancel, String[] items) {
+        helper.showChoiceDialog(new UnityMessageCallback(gameObject, callback), title, cancel, items);
+    }
+
+    public String getStringResource(String name, String[] args) {
+        return helper.getStringResource(name, args);
+    }
+
+    public String[] getStringArrayResource(String name, String[] args) {
+        return helper.getStringArrayResource(name, args);
+    }
+}
