@@ -441,7 +441,7 @@ public class GoogleIAP implements AInAppPurchase {
             try {
                 Receipt receipt = getReceipt(purchaseData, dataSignature, type);
                 mCallbacks.onPurchaseSuccessful(receipt, ResponseOrigin.PURCHASE_REQUEST);
-            } catch (JSONException e) {
+            } catch (JSONException | UnsupportedOperationException e) {
                 mCallbacks.onPurchaseFailed(e, null, sku, ResponseOrigin.PURCHASE_REQUEST);
             } catch (ReceiptRejectedException e) {
                 mCallbacks.onPurchaseFailed(e, e.getReceipt().token, e.getReceipt().sku,
@@ -546,8 +546,8 @@ public class GoogleIAP implements AInAppPurchase {
         String developerPayload = jo.optString("developerPayload", null);
 
         // Any state other than 0 (purchased), including a missing field (-1), throws an unchecked
-        // exception. Callers catch only JSONException and ReceiptRejectedException, so this
-        // exception ends the stream.
+        // exception. The purchase result reports it as a failure; the owned-items query catches
+        // only JSONException and ReceiptRejectedException, so there this exception ends the stream.
         int state = jo.optInt("purchaseState", -1);
         if (state != 0) {
             throw new UnsupportedOperationException(String.format("Unsupported purchase state %s", state));
