@@ -49,9 +49,4 @@ public abstract class JsonNode {
     static JsonElement unwrap(JsonNode node) {
         return node == null ? JsonNull.INSTANCE : node.delegate;
     }
-
-    @Override
-    public String toString() {
-        return delegate.toString();
-    }
 }

@@ -43,14 +43,12 @@ public class MapperBuilder {
      * Uses a Serializer and/or Deserializer for exactly this type (for a class, its raw type); the
      * direction it lacks goes to the mapper's next adapter.
      */
-    public MapperBuilder register(Type type, Object adapter) {
+    public void register(Type type, Object adapter) {
         beforeFactories.add(new TreeFactory(TypeToken.get(type), adapter));
-        return this;
     }
 
-    public MapperBuilder register(AdapterFactory factory) {
+    public void register(AdapterFactory factory) {
         beforeFactories.add(factory);
-        return this;
     }
 
     private static final class TreeFactory implements AdapterFactory {

@@ -37,14 +37,6 @@ public class GooglePlayProductDetails implements Serializable {
         return this.price;
     }
 
-    public String getTitle() {
-        return this.title;
-    }
-
-    public String getDescription() {
-        return this.description;
-    }
-
     public String getPriceCurrencyCode() {
         return this.priceCurrencyCode;
     }

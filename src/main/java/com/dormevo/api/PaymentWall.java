@@ -32,10 +32,6 @@ public class PaymentWall implements Serializable {
         this.locale = locale;
     }
 
-    public Integer getBasePaymentWallId() {
-        return this.basePaymentWallId;
-    }
-
     public String getPaymentWallId() {
         return this.paymentWallId;
     }
@@ -48,16 +44,8 @@ public class PaymentWall implements Serializable {
         return this.defaultSlotPosition;
     }
 
-    public boolean isControlPaymentWall() {
-        return this.controlPaymentWall;
-    }
-
     public String getPaymentWallKey() {
         return this.paymentWallKey;
-    }
-
-    public String getExtra() {
-        return this.extra;
     }
 
     public String getSignedJson() {
@@ -66,10 +54,6 @@ public class PaymentWall implements Serializable {
 
     public String getSignature() {
         return this.signature;
-    }
-
-    public String getLocale() {
-        return this.locale;
     }
 
     @Override

@@ -16,16 +16,4 @@ public class PaymentWallDetails {
         this.pricedSlots = pricedSlots;
         this.originalPricedSlots = originalPricedSlots;
     }
-
-    public PaymentWall getPaymentWall() {
-        return this.paymentWall;
-    }
-
-    public Map<PaymentWallSlot, GooglePlayProductDetails> getPricedSlots() {
-        return this.pricedSlots;
-    }
-
-    public Map<PaymentWallSlot, GooglePlayProductDetails> getOriginalPricedSlots() {
-        return this.originalPricedSlots;
-    }
 }

@@ -36,9 +36,6 @@ public final class RuntimeTypeAdapterFactory<T> implements AdapterFactory {
     }
 
     public RuntimeTypeAdapterFactory<T> registerSubtype(Class<? extends T> type, String label) {
-        if (subtypeToLabel.containsKey(type) || labelToSubtype.containsKey(label)) {
-            throw new IllegalArgumentException("types and labels must be unique");
-        }
         labelToSubtype.put(label, type);
         subtypeToLabel.put(type, label);
         return this;
