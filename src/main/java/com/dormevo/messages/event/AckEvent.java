@@ -1,0 +1,20 @@
+package com.dormevo.messages.event;
+
+import com.dormevo.messages.SRMessage;
+import com.dormevo.messages.SRMessageHeader;
+import com.dormevo.messages.handler.MessageHandler;
+import com.dormevo.messages.payload.MessageId;
+
+/**
+ * Message type that dispatches itself to MessageHandler.handle(AckEvent).
+ */
+public class AckEvent extends SRMessage<String> {
+    public AckEvent(MessageId messageId, SRMessageHeader header, String payload) {
+        super(messageId, header, payload);
+    }
+
+    @Override
+    public void accept(MessageHandler handler) {
+        handler.handle(this);
+    }
+}
