@@ -67,7 +67,7 @@ public class MapperBuilder {
 
         @Override
         public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
-            boolean matches = exactType.equals(type) || (matchRawType && exactType.getRawType() == type.getRawType());
+            boolean matches = exactType.equals(type) || (matchRawType && exactType.getRawType().isAssignableFrom(type.getRawType()));
             if (!matches) {
                 return null;
             }
