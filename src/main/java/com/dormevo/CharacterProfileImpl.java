@@ -17,10 +17,10 @@ import java.util.HashSet;
 public final class CharacterProfileImpl implements CharacterProfile
 {
     private final MessageDispatcher sessionManager;
-    private final MessageInterceptorChain attributeRecorder;
+    private final MessagePipeline attributeRecorder;
     private final UserId userId;
 
-    public CharacterProfileImpl(MessageDispatcher sessionManager, MessageInterceptorChain attributeRecorder, UserId userId)
+    public CharacterProfileImpl(MessageDispatcher sessionManager, MessagePipeline attributeRecorder, UserId userId)
     {
         this.sessionManager = sessionManager;
         this.attributeRecorder = attributeRecorder;

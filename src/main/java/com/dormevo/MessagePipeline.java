@@ -15,10 +15,10 @@ import java.util.UUID;
  * Builds outgoing messages: assigns ids, then runs each decorator on the builder.
  */
 public final class MessagePipeline {
-	private final Set<MessageDecorator> builderSteps;
+	private final Set<MessageSink> builderSteps;
 	private static final Logger2 logger = LoggerFactory2.getLogger();
 
-	public MessagePipeline(Set<MessageDecorator> builderSteps) {
+	public MessagePipeline(Set<MessageSink> builderSteps) {
 		this.builderSteps = builderSteps;
 	}
 
@@ -82,8 +82,8 @@ public final class MessagePipeline {
 	public final SRMessageBuilder<?, ?> applySteps(SRMessageBuilder<?, ?> builder) {
 		// Decorators run in the set's iteration order, which depends on the set implementation
 		// passed in.
-		for (MessageDecorator decorator : builderSteps) {
-			decorator.decorate(builder);
+		for (MessageSink decorator : builderSteps) {
+			decorator.send(builder);
 		}
 
 		return builder;

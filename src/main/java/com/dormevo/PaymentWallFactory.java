@@ -23,6 +23,6 @@ public final class PaymentWallFactory {
 	}
 
 	public static MessageHandler createMessageHandler(PaymentWallStore store) {
-		return new PaymentWallMessageHandler(validator, store);
+		return new InstallPaymentWallsHandler(validator, store);
 	}
 }

@@ -34,9 +34,10 @@ public final class PaymentWallPackageChangedHandler extends NoopHandler
     @Override
     public void handle(CurrentPaymentWallPackageChangedEvent msg)
     {
-        // The payload is the package id. The walls come from the shared cache.
+        // The payload is the package id. The walls come from the store; an unknown id has none.
         String packageId = msg.getPayload();
-        Set<PaymentWall> paymentWalls = SdkContext.getInstance().paymentWallCache.getPaymentWalls(packageId);
+        Set<PaymentWall> paymentWalls = SdkContext.getInstance().paymentWallStore.getPackagePaymentWalls(packageId);
+        if (paymentWalls == null) paymentWalls = java.util.Collections.emptySet();
         ArrayList<String> skus = new ArrayList<String>();
         Iterator<PaymentWall> iterator = paymentWalls.iterator();
         // knownSkus is updated as each SKU is found, so a SKU repeated across slots or walls, or
@@ -62,7 +63,7 @@ public final class PaymentWallPackageChangedHandler extends NoopHandler
         // sendSkus is called only with a non-empty list.
         if(!skus.isEmpty())
         {
-            flowState.host.sendSkus(skus);
+            flowState.host.prefetchSkuDetails(skus);
         }
         else
         {

@@ -157,7 +157,7 @@ public final class PaymentWallStore {
     // Only a live session's ad provider is updated; otherwise the packages wait in storage for the
     // next session.
     if (pricingSession != null) {
-    	pricingSession.localisedAdProvider.setPackages(paymentWallPackages);
+    	pricingSession.paymentWallAdProvider.setPackages(paymentWallPackages);
     } else {
       DiagnosticsLogger.logInfo(SdkContext.TAG, "installPaymentWallPackages: No PricingSession for userId=" + userId);
     }

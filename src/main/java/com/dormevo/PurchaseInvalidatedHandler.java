@@ -42,7 +42,7 @@ public final class PurchaseInvalidatedHandler extends NoopHandler {
             final String purchaseData = purchase.getPurchaseData();
             final String signature = purchase.getSignature();
 
-            validationManager.executor.submit(new InvalidatedPurchaseTask(validationManager, userId, purchaseId, purchaseData, signature));
+            validationManager.executor.submit(new PurchaseInvalidatedRunnable(validationManager, userId, purchaseId, purchaseData, signature));
 
         }
     }

@@ -19,7 +19,7 @@ public final class PurchaseManager {
   /** wraps the database connection */
   final DatabaseHelperHolder database;
 
-  final PurchaseStore walletUpdater;
+  final Session walletUpdater;
 
   /** Runs the purchase state updates */
   final MessageDispatcher executor;
@@ -37,7 +37,7 @@ public final class PurchaseManager {
    * @param executor
    */
   public PurchaseManager(PurchaseFlowState purchaseState, PurchaseTracker tracker,
-    DatabaseHelperHolder database, PurchaseStore walletUpdater, MessageDispatcher executor) {
+    DatabaseHelperHolder database, Session walletUpdater, MessageDispatcher executor) {
     this.purchaseState = purchaseState;
     this.tracker = tracker;
     this.database = database;

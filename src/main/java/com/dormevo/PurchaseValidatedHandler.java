@@ -50,6 +50,7 @@ public final class PurchaseValidatedHandler extends NoopHandler {
       InputStreamReader reader =
         new InputStreamReader(new ByteArrayInputStream(purchaseData.getBytes()));
       Purchase purchase = GsonMapper.getInstance().fromJson(reader, Purchase.class);
+      reader.close();
       UserId userId = event.getHeader().getUserId();
       DiagnosticsLogger.logDebug(SdkContext.TAG,
         "Purchase Validated purchaseId=" + purchase.toString());

@@ -27,10 +27,10 @@ public final class SessionHeaderInterceptor implements MessageSink
         if (sessionManager.getCurrentSessionId() == null && message.getClass() != SessionStopEventBuilder.class) {
             DiagnosticsLogger.logError(SdkContext.TAG, "Session detected without session start for " + message.getClass().getName() + ", trying to start it now...");
 
-            PricingSessionStore pricingSessionStore = SdkContext.getInstance().pricingSessionStore;
+            SessionRegistry pricingSessionStore = SdkContext.getInstance().sessionRegistry;
             // This path needs a header with a user ID, since getHeader() is dereferenced without
             // the null check used above.
-            PricingSessionImpl session = pricingSessionStore.findSession(message.getHeader().getUserId().toString());
+            PricingSessionImpl session = pricingSessionStore.findSession(message.getHeader().getUserId());
             if (session != null) {
                 sessionManager.startSession(session, true);
             } else {

@@ -161,7 +161,7 @@ public final class SessionManager extends NoopHandler
 
         // Service-triggered pauses are ignored while a purchase is waiting for validation, so the
         // session survives the purchase screen.
-        if (isServiceCall && (session.purchase.flowState.serviceState == PurchaseFlowState.ServiceState.VALIDATE_READY)) {
+        if (isServiceCall && (session.purchaseService.flowState.serviceState == PurchaseFlowState.ServiceState.VALIDATE_READY)) {
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Pausing session during google Play purchase, ignored");
             return;
         }

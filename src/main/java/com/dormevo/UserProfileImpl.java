@@ -35,7 +35,7 @@ public final class UserProfileImpl implements UserProfile
     //The MessageDispatcher is used to run work and send messages
     private final MessageDispatcher dispatcher;
 
-    private final MessageInterceptorChain settings;
+    private final MessagePipeline settings;
 
     //The userId identifies the user
     private final UserId userId;
@@ -51,10 +51,10 @@ public final class UserProfileImpl implements UserProfile
      *
      * @param dbHelper the databaseHelper to hold on to user data
      * @param dispatcher the MessageDispatcher used to send messages
-     * @param settings the MessageInterceptorChain
+     * @param settings the MessagePipeline
      * @param userId the user Id which represents the user
      */
-    public UserProfileImpl(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessageInterceptorChain settings, UserId userId)
+    public UserProfileImpl(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessagePipeline settings, UserId userId)
     {
         this.dbHelper = dbHelper;
         this.dispatcher = dispatcher;
@@ -171,7 +171,7 @@ public final class UserProfileImpl implements UserProfile
     {
         // This stays null when tagName is null, so callers get null back instead of a
         // WaitForPaymentWall.
-        PaymentWallResponse response = null;
+        PaymentWallWaiter response = null;
 
         if(tagName != null)
         {
@@ -195,14 +195,14 @@ public final class UserProfileImpl implements UserProfile
             });
 
             // Unlike addTag, the event is built on the calling thread and is not sent here. The
-            // builder and the dispatcher go to PaymentWallResponse, while the cache and table
+            // builder and the dispatcher go to PaymentWallWaiter, while the cache and table
             // update is posted separately.
             com.dormevo.messages.payload.UserTag userTag = new com.dormevo.messages.payload.UserTag(tagName);
             com.dormevo.messages.event.builder.TagAddedBuilder builder = new com.dormevo.messages.event.builder.TagAddedBuilder();
             addHeader(builder);
             builder.withPayload(userTag);
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Sent TagAddedEventWithResponse event");
-            response = new PaymentWallResponse(dispatcher, builder);
+            response = new PaymentWallWaiter(dispatcher, builder);
         }
         else
         {
@@ -261,7 +261,7 @@ public final class UserProfileImpl implements UserProfile
     @Override
     public WaitForPaymentWall removeTagWithResponse(final String tagName)
     {
-        PaymentWallResponse response = null;
+        PaymentWallWaiter response = null;
 
         // As in addTagWithResponse, a null tag gives a null return and posts nothing.
         if(tagName != null)
@@ -280,14 +280,14 @@ public final class UserProfileImpl implements UserProfile
                 }
             });
 
-            // The event is built here and handed unsent to PaymentWallResponse. The delete itself
+            // The event is built here and handed unsent to PaymentWallWaiter. The delete itself
             // runs in the posted task above.
             com.dormevo.messages.payload.UserTag userTag = new com.dormevo.messages.payload.UserTag(tagName);
             com.dormevo.messages.event.builder.TagRemovedBuilder builder = new com.dormevo.messages.event.builder.TagRemovedBuilder();
             addHeader(builder);
             builder.withPayload(userTag);
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Sent TagRemovedEventWithResponse event");
-            response =  new PaymentWallResponse(dispatcher, builder);
+            response =  new PaymentWallWaiter(dispatcher, builder);
         }
         else
         {
