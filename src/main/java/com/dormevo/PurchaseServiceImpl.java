@@ -13,6 +13,7 @@ import com.dormevo.api.PurchaseId;
 import com.dormevo.api.PurchaseService;
 import com.dormevo.api.SignedPaymentWall;
 import com.dormevo.messages.MessageLifecycleId;
+import com.dormevo.messages.SRMessageHeader;
 import com.dormevo.messages.SRMessageHeaderBuilder;
 import com.dormevo.messages.command.builder.ValidateGooglePlayPurchaseCommandBuilder;
 import com.dormevo.messages.event.builder.EcosystemPaymentMethodViewedEventBuilder;
@@ -192,11 +193,7 @@ public final class PurchaseServiceImpl implements PurchaseService {
         return !flowState.skuDetailsBySku.isEmpty();
     }
 
-    private SRMessageHeaderBuilder headerBuilder() {
-        return new SRMessageHeaderBuilder().withUserId(userId);
-    }
-
-    private com.dormevo.messages.SRMessageHeader header(MessageLifecycleId flowId) {
-        return headerBuilder().withLifecycleId(flowId).build();
+    private SRMessageHeader header(MessageLifecycleId flowId) {
+        return new SRMessageHeaderBuilder().withUserId(userId).withLifecycleId(flowId).build();
     }
 }
