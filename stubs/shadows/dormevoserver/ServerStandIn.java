@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -34,23 +35,35 @@ import java.util.Set;
 public class ServerStandIn {
     private static ServerStandIn running;
 
-    private final HttpServer server;
+    private HttpServer server;
     private final String packages;
     private final List<String> received = new ArrayList<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Set<String> validatedOrders = new HashSet<>();
     private PublicKey publicKey;
 
-    /** Starts the server on the port (stopping one started before); packagesFile holds the packages it installs. */
-    public static synchronized ServerStandIn start(int port, String packagesFile) throws IOException {
+    /**
+     * Starts the server on the port (stopping one started before); packagesFile holds the packages
+     * it installs. While another run on this machine holds the port, it waits for it, so runs
+     * don't hear each other's SDK.
+     */
+    public static synchronized ServerStandIn start(int port, String packagesFile) throws IOException, InterruptedException {
         if (running != null) running.server.stop(0);
         running = new ServerStandIn(port, new String(Files.readAllBytes(Paths.get(packagesFile)), StandardCharsets.UTF_8));
         return running;
     }
 
-    private ServerStandIn(int port, String packages) throws IOException {
+    private ServerStandIn(int port, String packages) throws IOException, InterruptedException {
         this.packages = packages;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        for (int wait = 0; ; wait++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                break;
+            } catch (BindException e) {
+                if (wait == 1200) throw e;
+                Thread.sleep(100);
+            }
+        }
         server.createContext("/message/", this::answer);
         server.start();
     }

@@ -56,8 +56,8 @@ public class DormeVoPurchaseTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
         DormeVoTest.reset();
+        server.stop();
     }
 
     static String purchase(String orderId, String sku) {

@@ -51,8 +51,8 @@ public class DormeVoTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
         reset();
+        server.stop();
     }
 
     /** The SDK is a set of singletons; each test starts it afresh. */
@@ -76,7 +76,7 @@ public class DormeVoTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
