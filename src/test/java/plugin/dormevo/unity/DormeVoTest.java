@@ -154,4 +154,15 @@ public class DormeVoTest {
         assertTrue(payload("character-attributes-synchronized").contains("LEVEL"));
         assertTrue(server.received().toString(), server.received().size() > 4);
     }
+
+    @Test
+    public void messagesWaitInTheQueueWhileTheServerIsDown() throws Exception {
+        server.stop();
+        dv.userProfileWrapper.addUserTag("offline");
+        Thread.sleep(1000);
+        server = ServerStandIn.start(18350, "examples/dormevo-packages.json");
+        dv.userProfileWrapper.addUserTag("online");
+        await(() -> server.received().stream().filter(m -> m.endsWith("tag-added-event")).count() == 2);
+        assertTrue(server.last("tag-added-event").contains("ONLINE"));
+    }
 }
