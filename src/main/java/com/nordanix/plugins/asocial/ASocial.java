@@ -20,6 +20,8 @@ public class ASocial {
      */
     public static final int FACEBOOK_AUTHORIZE_ACTIVITY_RESULT_CODE = 32665;
     public static final int FACEBOOK_AUTHORIZE_ACTIVITY_RESULT_CODE_1 = 64206;
+    public static final int FACEBOOK_SHARE_DIALOG_RESULT_CODE = 64207;
+    public static final int FACEBOOK_GAME_REQUEST_DIALOG_RESULT_CODE = 64210;
 
     /**
      * We use magic numbers to tag the requests code so that we can redirect the data to the appropriate
@@ -76,6 +78,8 @@ public class ASocial {
         switch (requestCode) {
             case FACEBOOK_AUTHORIZE_ACTIVITY_RESULT_CODE:
             case FACEBOOK_AUTHORIZE_ACTIVITY_RESULT_CODE_1:
+            case FACEBOOK_SHARE_DIALOG_RESULT_CODE:
+            case FACEBOOK_GAME_REQUEST_DIALOG_RESULT_CODE:
                 FacebookGlu.onActivityResult(requestCode, resultCode, intent);
                 break;
             case RC_RESOLVE:

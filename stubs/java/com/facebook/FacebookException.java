@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK 4.x (Facebook's SDK and its sign-in and Graph services can't be had here).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

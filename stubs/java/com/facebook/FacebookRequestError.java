@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK 4.x (Facebook's SDK and its sign-in and Graph services can't be had here).
+package com.facebook;
+
+public final class FacebookRequestError {
+    private final String mErrorMessage;
+
+    public FacebookRequestError(String errorMessage) {
+        mErrorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+}

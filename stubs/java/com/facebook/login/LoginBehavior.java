@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK 4.x (Facebook's SDK and its sign-in and Graph services can't be had here).
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK, NATIVE_ONLY, WEB_ONLY
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK 4.x (Facebook's SDK and its sign-in and Graph services can't be had here).
+package com.facebook.share.model;
+
+public abstract class ShareContent {
+}
