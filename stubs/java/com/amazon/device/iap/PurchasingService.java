@@ -2,7 +2,8 @@
 // Each request is answered later, on the main thread, through the registered listener. The user and the catalog
 // come from a JSON file that a run or a test names with useCatalog(path):
 // {"userId": ..., "marketplace": ..., "products": [{"sku", "productType", "title", "description", "price"}]}.
-// Unpaid: a purchase fails and nothing is owned, unless a test's own call sellForTest() lets purchases succeed.
+// Unpaid: a purchase fails and nothing is owned, unless a test's own call sellForTest() lets purchases succeed
+// (and cancelForTest(receiptId) refunds one).
 package com.amazon.device.iap;
 
 import android.content.Context;
@@ -56,6 +57,12 @@ public final class PurchasingService {
     /** For tests only: purchases of catalog items succeed from now on. */
     public static synchronized void sellForTest() {
         sSelling = true;
+    }
+
+    /** For tests only: the purchase is refunded; its receipt stays in the purchase updates, canceled. */
+    public static synchronized void cancelForTest(String receiptId) {
+        Receipt r = sOwned.get(receiptId);
+        sOwned.put(receiptId, new Receipt(receiptId, r.getSku(), r.getProductType(), new Date(), true));
     }
 
     public static void registerListener(Context context, PurchasingListener listener) {

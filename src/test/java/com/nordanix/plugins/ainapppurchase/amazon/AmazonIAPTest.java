@@ -89,4 +89,17 @@ public class AmazonIAPTest {
         unity.await("IAP OnInAppPurchaseQueryStoreItemsSuccessful");
         assertEquals(1, unity.count("IAP OnInAppPurchaseQueryOwnedItemsSuccessful"));
     }
+
+    @Test
+    public void aCanceledReceiptIsNeitherASuccessfulPurchaseNorOwned() {
+        PurchasingService.sellForTest();
+        UnityAInAppPurchase iap = factory.createAmazonIAP();
+        iap.requestPurchase("no_ads", 1, "order-3");
+        String token = unity.await("IAP OnInAppPurchasePurchaseSuccessful").split("\\|")[0];
+        PurchasingService.cancelForTest(token);
+        iap.queryOwnedItems();
+        iap.queryStoreItems("no_ads");
+        unity.await("IAP OnInAppPurchaseQueryStoreItemsSuccessful");
+        assertEquals(0, unity.count("IAP OnInAppPurchaseQueryOwnedItemsSuccessful"));
+    }
 }
