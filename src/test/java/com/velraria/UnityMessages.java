@@ -32,9 +32,14 @@ public class UnityMessages extends ExternalResource {
 
     /** "GAMEOBJECT METHOD MESSAGE" of each UnitySendMessage so far. */
     public List<String> sent() {
+        return sent("");
+    }
+
+    /** Those of the messages so far that start with the prefix, such as "GAMEOBJECT ". */
+    public List<String> sent(String prefix) {
         List<String> sent = new ArrayList<>();
         for (String line : lines()) {
-            if (line.startsWith("UnitySendMessage ")) {
+            if (line.startsWith("UnitySendMessage " + prefix)) {
                 sent.add(line.substring("UnitySendMessage ".length()));
             }
         }
@@ -44,10 +49,8 @@ public class UnityMessages extends ExternalResource {
     /** Waits up to five seconds for a message sent from another thread. */
     public String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (String message : sent()) {
-                if (message.startsWith(prefix)) {
-                    return message;
-                }
+            if (!sent(prefix).isEmpty()) {
+                return sent(prefix).get(0);
             }
             Thread.sleep(50);
         }
