@@ -167,13 +167,14 @@ public class PlatformUtil {
         if (callback == null) {
             return;
         }
+        final File apk = AppFiles.getApkFile(context);
+        final File obb = AppFiles.getObbFile(context, AppFiles.getObbMainFilename(config));
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
                     List<IntegrityReport.FileEntry> entries = new ArrayList<>();
                     List<Throwable> errors = new ArrayList<>();
-                    addChecksums("apk", AppFiles.getApkFile(context), entries, errors);
-                    File obb = AppFiles.getObbFile(context, AppFiles.getObbMainFilename(config));
+                    addChecksums("apk", apk, entries, errors);
                     if (obb != null) {
                         addChecksums("obb", obb, entries, errors);
                     }
