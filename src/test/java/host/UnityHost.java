@@ -208,6 +208,9 @@ public class UnityHost {
                 return check(p.getAsString(), type);
             } else if (p.isBoolean()) {
                 return check(p.getAsBoolean(), b);
+            } else if (p.getAsBigDecimal().stripTrailingZeros().scale() > 0
+                    && (b == Integer.class || b == Long.class || b == Short.class || b == Byte.class)) {
+                throw new IllegalArgumentException(arg);
             } else if (b == Integer.class) {
                 return p.getAsInt();
             } else if (b == Long.class) {
