@@ -30,9 +30,4 @@ public class MoPubReward {
     public int getAmount() {
         return mAmount;
     }
-
-    @Override
-    public String toString() {
-        return mLabel + " " + mAmount;
-    }
 }

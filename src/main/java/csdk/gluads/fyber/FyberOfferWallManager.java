@@ -89,7 +89,7 @@ public class FyberOfferWallManager implements IAdvertising {
 		// MoPub listener gets onAdFailed, and no request is made.
 		if (TextUtils.isEmpty(placementId)) {
 			Exception e = new IllegalArgumentException("No mapping for " + placement);
-			mLog.e("OFFER_WALL", "SHOW", "ERROR", "l", "tapjoy", "placement", placement, "e", e);
+			mLog.e("OFFER_WALL", "SHOW", "ERROR", "l", "fyber", "placement", placement, "e", e);
 			mListener.get().onPlacementEvent(new PlacementEvent("offerWall", placement, "showStarted", e, null));
 			if (moPubOfferWallListener != null) {
 				moPubOfferWallListener.onAdFailed();

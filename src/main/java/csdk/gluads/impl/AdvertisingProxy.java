@@ -62,9 +62,8 @@ public abstract class AdvertisingProxy implements IAdvertising, IAdvertisingList
 
     @Override
     public void setAdvertisingListener(@Nullable IAdvertisingListener listener) {
-        // A null listener is stored as given, and later events would then fail in listener(); the
-        // null-object default holds only until this call.
-        mListener.set(listener);
+        // Null is replaced by the null-object listener, so later events never fail in listener().
+        mListener.set(listener != null ? listener : NullAdvertisingListener.INSTANCE);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class MoPubInterstitialManager implements IAdvertising {
           interstitial.show();
         } else {
           Exception e = new IllegalStateException("Not ready");
-          mLog.e("INTERSTITIAL", "LOAD", "ERROR", "n", placement, "l", "moPub", "e", e);
+          mLog.e("INTERSTITIAL", "SHOW", "ERROR", "n", placement, "l", "moPub", "e", e);
           // Not loaded or not ready is reported as showStarted with an error; no showFinished
           // follows.
           mListener.get().onPlacementEvent(new PlacementEvent("interstitial", placement, "showStarted", e, null));

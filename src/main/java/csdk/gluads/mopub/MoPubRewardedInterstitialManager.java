@@ -151,7 +151,7 @@ public class MoPubRewardedInterstitialManager implements IAdvertising {
                     // showStarted with an error.
                     if (reward == null) {
                         Exception e = new Exception("No reward");
-                        mLog.e("REWARDED_INTERSTITIAL", "LOAD", "ERROR", "n", placement, "l", "moPub", "e", e);
+                        mLog.e("REWARDED_INTERSTITIAL", "SHOW", "ERROR", "n", placement, "l", "moPub", "e", e);
                         mListener.get().onPlacementEvent(new PlacementEvent("rewardedInterstitial", placement, "showStarted", e, null));
                     } else {
                         // Mapped before showing so that playback callbacks such as started,
@@ -166,7 +166,7 @@ public class MoPubRewardedInterstitialManager implements IAdvertising {
                     // Show never triggers a load. An ad that is not ready fails immediately
                     // through a showStarted event.
                     Exception e = new IllegalStateException("Not ready");
-                    mLog.e("REWARDED_INTERSTITIAL", "LOAD", "ERROR", "n", placement, "l", "moPub", "e", e);
+                    mLog.e("REWARDED_INTERSTITIAL", "SHOW", "ERROR", "n", placement, "l", "moPub", "e", e);
                     mListener.get().onPlacementEvent(new PlacementEvent("rewardedInterstitial", placement, "showStarted", e, null));
                 }
             }
