@@ -1,20 +1,21 @@
 // Stand-in for the WebView's JavaScript engine, which Robolectric's WebView does not have: a
-// Robolectric shadow of android.webkit.WebView that runs the scripts of each page loaded with
-// loadDataWithBaseURL in Rhino (org.mozilla:rhino), with the objects given to
-// addJavascriptInterface in reach under their names. A script error is printed, as a WebView's
-// console would. Registered in src/test/resources/robolectric.properties.
+// Robolectric shadow of android.webkit.WebView that runs JavaScript in Rhino (org.mozilla:rhino).
+// Each page loaded with loadDataWithBaseURL gets a fresh global scope holding the objects given to
+// addJavascriptInterface; evaluateJavascript runs in the current page (a blank one, without the
+// interfaces, before any load). A script error is printed, as a WebView's console would. Its one
+// caller loads only a blank page and passes evaluateJavascript no result callback, so page content
+// is not run and no callback is called.
+// Registered in src/test/resources/robolectric.properties.
 package shadow.webkit;
 
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.RhinoException;
-import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,9 +23,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 @Implements(WebView.class)
 public class RhinoWebView extends ShadowWebView {
-    private static final Pattern SCRIPT = Pattern.compile("(?is)<script>(.*?)</script>");
-
     private final Map<String, Object> mInterfaces = new LinkedHashMap<>();
+    private ScriptableObject mPage;
 
     @Implementation
     @Override
@@ -41,15 +41,32 @@ public class RhinoWebView extends ShadowWebView {
             return;
         }
         try (Context cx = Context.enter()) {
-            cx.setInterpretedMode(true);
-            final Scriptable page = cx.initStandardObjects();
+            mPage = cx.initStandardObjects();
             for (Map.Entry<String, Object> i : mInterfaces.entrySet()) {
-                ScriptableObject.putProperty(page, i.getKey(), Context.javaToJS(i.getValue(), page));
+                ScriptableObject.putProperty(mPage, i.getKey(), Context.javaToJS(i.getValue(), mPage));
             }
-            final Matcher script = SCRIPT.matcher(data);
-            while (script.find()) {
-                cx.evaluateString(page, script.group(1), "page", 1, null);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        super.evaluateJavascript(script, resultCallback);
+        if (wasDestroyCalled()) {
+            return;
+        }
+        try (Context cx = Context.enter()) {
+            if (mPage == null) {
+                mPage = cx.initStandardObjects();
             }
+            run(cx, script);
+        }
+    }
+
+    private void run(Context cx, String script) {
+        cx.setInterpretedMode(true);
+        try {
+            cx.evaluateString(mPage, script, "page", 1, null);
         } catch (RhinoException e) {
             System.err.println("WebView console: " + e.getMessage());
         }

@@ -9,8 +9,9 @@ import csdk.gluads.jsevaluator.interfaces.JsCallback;
 import csdk.gluads.jsevaluator.interfaces.JsEvaluatorInterface;
 import csdk.gluads.jsevaluator.interfaces.WebViewWrapperInterface;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +24,9 @@ import org.json.JSONObject;
 public class JsEvaluator implements CallJavaResultInterface, JsEvaluatorInterface {
   private final WebViewWrapperInterface mWebViewWrapper;
   private final HandlerWrapperInterface mHandler = new HandlerWrapper();
-  /** Indexed by call index; a call without a callback holds null. */
-  private final List<JsCallback> mResultCallbacks = new ArrayList<JsCallback>();
+  /** The callbacks of the calls still running, by call index. */
+  private final Map<Integer, JsCallback> mResultCallbacks = new ConcurrentHashMap<Integer, JsCallback>();
+  private final AtomicInteger mCallCount = new AtomicInteger();
 
   public JsEvaluator(Context context) {
     mWebViewWrapper = new WebViewWrapper(context, this);
@@ -41,10 +43,9 @@ public class JsEvaluator implements CallJavaResultInterface, JsEvaluatorInterfac
    */
   @Override
   public void evaluate(String script, JsCallback resultCallback) {
-    final int callIndex;
-    synchronized (mResultCallbacks) {
-      callIndex = mResultCallbacks.size();
-      mResultCallbacks.add(resultCallback);
+    final int callIndex = mCallCount.getAndIncrement();
+    if (resultCallback != null) {
+      mResultCallbacks.put(callIndex, resultCallback);
     }
     mWebViewWrapper.loadJavaScript("(function () { var o; try { var r = eval(" + JSONObject.quote(script) + ");"
         + " o = {r: r === undefined || r === null ? null : String(r)}; } catch (e) { o = {e: String(e)}; }"
@@ -68,10 +69,7 @@ public class JsEvaluator implements CallJavaResultInterface, JsEvaluatorInterfac
   /** Called by the script, on the WebView's thread, with the JSON {r: value} or {e: error}. */
   @Override
   public void jsCallFinished(final String value, Integer callIndex) {
-    final JsCallback callback;
-    synchronized (mResultCallbacks) {
-      callback = mResultCallbacks.set(callIndex, null);
-    }
+    final JsCallback callback = callIndex != null ? mResultCallbacks.remove(callIndex) : null;
     if (callback == null) {
       return;
     }

@@ -9,8 +9,8 @@ import csdk.gluads.jsevaluator.interfaces.CallJavaResultInterface;
 import csdk.gluads.jsevaluator.interfaces.WebViewWrapperInterface;
 
 /**
- * A hidden WebView that runs scripts, each as the one script of a fresh page, with the
- * {@link JavaScriptInterface} in reach.
+ * A hidden WebView holding one blank page, in which scripts run with the {@link JavaScriptInterface}
+ * in reach (it is there from the page's load on).
  */
 public class WebViewWrapper implements WebViewWrapperInterface {
   public static final String JS_NAMESPACE = "gluAdsJsEvaluator";
@@ -24,6 +24,7 @@ public class WebViewWrapper implements WebViewWrapperInterface {
     mWebView.setWillNotDraw(true);
     mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.addJavascriptInterface(new JavaScriptInterface(callJavaResult), JS_NAMESPACE);
+    mWebView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
   }
 
   @Override
@@ -33,7 +34,7 @@ public class WebViewWrapper implements WebViewWrapperInterface {
 
   @Override
   public void loadJavaScript(String javaScriptToLoad) {
-    mWebView.loadDataWithBaseURL(null, "<script>" + javaScriptToLoad + "</script>", "text/html", "UTF-8", null);
+    mWebView.evaluateJavascript(javaScriptToLoad, null);
   }
 
   @Override

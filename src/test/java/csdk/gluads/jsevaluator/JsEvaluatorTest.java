@@ -34,11 +34,11 @@ public class JsEvaluatorTest {
     @Test
     public void functionResultsAndThrownErrorsReachTheirCallbacksOnTheUiThread() {
         JsEvaluator evaluator = new JsEvaluator(RuntimeEnvironment.getApplication());
-        String script = "function join(a, b) { if (!b) { throw new Error('no b'); } return a + '</script>' + b; }";
+        String script = "function join(a, b) { if (!b) { throw new Error('no b'); } return a + '|' + b; }";
         evaluator.callFunction(script, callback(), "join", "x\"y", "z");
         evaluator.callFunction(script, callback(), "join", "x");
         evaluator.evaluate("undefinedName + 1", callback());
         ShadowLooper.idleMainLooper();
-        assertEquals("[result x\"y</script>z, error Error: no b, error ReferenceError: \"undefinedName\" is not defined.]", results.toString());
+        assertEquals("[result x\"y|z, error Error: no b, error ReferenceError: \"undefinedName\" is not defined.]", results.toString());
     }
 }
