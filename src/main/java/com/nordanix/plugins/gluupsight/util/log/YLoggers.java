@@ -29,7 +29,7 @@ public class YLoggers {
 	}
 
 	public static void sdkConfigurationError(YLogger logger, String chain, Object... plist) {
-		logger.i("CONFIG", "SDK", chain, plist);
+		logger.e("CONFIG", "SDK", chain, plist);
 	}
 
 	public static void componentConfigurationError(YLogger logger, String chain, Object... plist) {
