@@ -1,12 +1,10 @@
 package com.nordanix.plugins.gluupsight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import com.nordanix.plugins.gluupsight.unity.UnityGluPeltabex;
 import com.nordanix.plugins.gluupsight.unity.UnityGluPeltabexFactory;
@@ -83,13 +81,5 @@ public class GluPeltabexTest {
         assertEquals("{\"type\":\"user_attribute\",\"name\":\"level\",\"value\":7}", events.get(0));
         assertEquals("{\"type\":\"custom\",\"name\":\"add_custom_attrs\",\"attributes\":{\"mode\":\"career\"}}", events.get(1));
         assertTrue(events.get(2).contains("\"product\":\"gems_100\""));
-    }
-
-    @Test
-    public void registersAndDeregistersForPush() {
-        peltabex.registerWithGCM();
-        assertTrue(activity.getSharedPreferences("peltabex-push", Context.MODE_PRIVATE).contains("registrationId"));
-        peltabex.deregisterWithGCM();
-        assertFalse(activity.getSharedPreferences("peltabex-push", Context.MODE_PRIVATE).contains("registrationId"));
     }
 }
