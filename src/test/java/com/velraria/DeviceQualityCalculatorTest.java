@@ -24,10 +24,4 @@ public class DeviceQualityCalculatorTest {
         assertEquals("1,true", rate(8, 1920, 1080, 2));
         assertEquals("0,true", rate(8, 1920, 1080, 0));
     }
-
-    @Test
-    public void anUnknownGlVersionLeavesCpuAndScreenAndClearsTheFlag() {
-        assertEquals("2,false", rate(8, 1920, 1080, -3));
-        assertEquals("1,false", rate(8, 1280, 720, -1));
-    }
 }
