@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import com.nordanix.plugins.UnityMessages;
 import com.nordanix.plugins.ajavatools.UnityAJavaTools;
 import com.nordanix.plugins.ajavatools.WebActivity;
 import host.UnityHost;
@@ -55,7 +56,7 @@ public class InternetToolTest {
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=com.other.game"));
         assertEquals(Uri.parse("market://details?id=com.other.game"), shadowOf(page).getNextStartedActivity().getData());
         view.getWebViewClient().shouldOverrideUrlLoading(view, "unity://reward/7");
-        assertTrue(unity.sent().contains("Menu OnWebPage reward/7"));
+        assertEquals("reward/7", unity.await("Menu OnWebPage"));
         assertTrue(page.isFinishing());
     }
 
@@ -84,6 +85,6 @@ public class InternetToolTest {
         WebView view = findWebView(activity.getWindow().getDecorView());
         assertEquals(View.VISIBLE, view.getVisibility());
         view.getWebViewClient().onPageFinished(view, "https://example.com/board");
-        assertTrue(unity.sent().contains("Menu OnOverlayPage https://example.com/board"));
+        assertEquals("https://example.com/board", unity.await("Menu OnOverlayPage"));
     }
 }

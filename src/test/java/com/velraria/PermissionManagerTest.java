@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import com.nordanix.plugins.UnityMessages;
 import com.nordanix.plugins.ajavatools.UnityAJavaTools;
 import com.nordanix.plugins.ajavatools.permissions.PermissionsActivity;
 import host.UnityHost;
@@ -42,7 +43,7 @@ public class PermissionManagerTest {
     public void aGrantedPermissionIsReportedWithoutAsking() {
         shadowOf(activity.getApplication()).grantPermissions(ACCOUNTS);
         request();
-        assertEquals(Arrays.asList("Permissions OnRequestPermissionResult " + ACCOUNTS + "|true"), unity.sent("Permissions "));
+        assertEquals(ACCOUNTS + "|true", unity.await("Permissions OnRequestPermissionResult"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -50,7 +51,7 @@ public class PermissionManagerTest {
     public void aPermissionAskedBeforeIsDeniedWithoutAskingAgain() {
         activity.getSharedPreferences("glushared", Context.MODE_PRIVATE).edit().putBoolean(ACCOUNTS, false).commit();
         request();
-        assertEquals(Arrays.asList("Permissions OnRequestPermissionResult " + ACCOUNTS + "|false"), unity.sent("Permissions "));
+        assertEquals(ACCOUNTS + "|false", unity.await("Permissions OnRequestPermissionResult"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -69,7 +70,7 @@ public class PermissionManagerTest {
         assertEquals(Arrays.asList(ACCOUNTS), Arrays.asList(shadowOf(request).getLastRequestedPermission().requestedPermissions));
         request.onRequestPermissionsResult(27562, new String[] {ACCOUNTS}, new int[] {PackageManager.PERMISSION_DENIED});
 
-        assertEquals(Arrays.asList("Permissions OnRequestPermissionResult " + ACCOUNTS + "|false"), unity.sent("Permissions "));
+        assertEquals(ACCOUNTS + "|false", unity.await("Permissions OnRequestPermissionResult"));
         assertFalse(activity.getSharedPreferences("glushared", Context.MODE_PRIVATE).getBoolean(ACCOUNTS, true));
     }
 }

@@ -13,9 +13,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import com.nordanix.plugins.UnityMessages;
 import com.nordanix.plugins.ajavatools.UnityAJavaTools;
 import host.UnityHost;
-import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +40,7 @@ public class UiToolTest {
         ui.showExitPrompt("Menu", "OnExit");
         shown().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Menu OnExit -2"), unity.sent("Menu "));
+        assertEquals("-2", unity.await("Menu OnExit"));
         assertFalse(activity.isFinishing());
 
         ui.showExitPrompt("Menu", "OnExit");
@@ -49,7 +49,7 @@ public class UiToolTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList("Menu OnExit -2"), unity.sent("Menu "));
+        assertEquals(1, unity.count("Menu "));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class UiToolTest {
         ui.showAlert("Menu", "OnAlert", "Quit match?", "Your progress is kept.", "Quit", "Stay", "");
         shown().cancel();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Menu OnAlert -2"), unity.sent("Menu "));
+        assertEquals("-2", unity.await("Menu OnAlert"));
     }
 
     @Test

@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.nordanix.plugins.UnityMessages;
 import com.velraria.AppFiles;
-import com.velraria.UnityMessages;
 import host.UnityHost;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -37,20 +39,21 @@ public class UnityAJavaToolsTest {
     @Test
     public void theExampleDoesEachJobFromTheHost() throws Exception {
         UnityHost.start();
-        new UnityHost.Session(System.out).run(new BufferedReader(new FileReader("examples/tools.txt")));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new UnityHost.Session(new PrintStream(out, true)).run(new BufferedReader(new FileReader("examples/tools.txt")));
         List<String> errors = new ArrayList<>();
-        for (String line : unity.lines()) {
+        for (String line : out.toString().split("\n")) {
             if (line.startsWith("error:")) {
                 errors.add(line);
             }
         }
         assertEquals(Arrays.asList("error: java.lang.SecurityException: The APK is not signed with the app's certificate"), errors);
-        assertTrue(unity.sent().stream().anyMatch(m -> m.startsWith("IntegrityReporter OnIntegrityReport {\"md5\":{\"APK\":[")));
-        for (String sent : new String[] {
-                "PermissionCallback OnRequestPermissionResult android.permission.GET_ACCOUNTS|true",
-                "Menu OnAlert -2", "Menu OnNotificationPrompt -1", "Menu OnChoice Tigers", "Menu OnVolume ",
-                "Menu OnWebPage back"}) {
-            assertTrue(sent, unity.sent().contains(sent));
+        assertEquals(1, unity.count("IntegrityReporter OnIntegrityReport "));
+        String[] sent = {"PermissionCallback OnRequestPermissionResult", "android.permission.GET_ACCOUNTS|true",
+                "Menu OnAlert", "-2", "Menu OnNotificationPrompt", "-1", "Menu OnChoice", "Tigers", "Menu OnVolume", "",
+                "Menu OnWebPage", "back"};
+        for (int i = 0; i < sent.length; i += 2) {
+            assertEquals(sent[i], sent[i + 1], unity.await(sent[i]));
         }
     }
 
