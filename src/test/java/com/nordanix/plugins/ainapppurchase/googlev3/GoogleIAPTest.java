@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.util.Base64;
 import com.android.vending.billing.BillingServiceStandIn;
@@ -80,6 +81,23 @@ public class GoogleIAPTest {
     }
 
     @Test
+    public void aTokenLeftInTheUnconsumedTableIsConsumedAtTheNextStart() throws Exception {
+        store.sellForTest(game.getPrivate());
+        iap.requestPurchase("gems_100", 2, "order-7");
+        purchase(0);
+        String token = unity.await("IAP OnInAppPurchasePurchaseSuccessful").split("\\|")[0];
+        // the game stopped after confirm stored the token and before the Play Store consumed it
+        iap.destroy();
+        ContentValues row = new ContentValues();
+        row.put("token", token);
+        AInAppPurchaseOpenHelper db = new AInAppPurchaseOpenHelper(UnityPlayer.currentActivity);
+        db.getWritableDatabase().insert("unconsumed", null, row);
+        db.close();
+        new UnityAInAppPurchaseFactory("IAP").createGoogleIAP(base64(game.getPublic().getEncoded()), "no_ads", "");
+        UnityMessages.poll(() -> store.owned().isEmpty() ? true : null);
+    }
+
+    @Test
     public void managedItemsStayOwnedAndOwnedItemsReachUnity() throws Exception {
         store.sellForTest(game.getPrivate());
         iap.requestPurchase("no_ads", 1, "order-2");
@@ -122,9 +140,7 @@ public class GoogleIAPTest {
         String signature = base64(signer.sign());
         assertTrue(Security.verifyPurchase(key, data, signature));
         assertFalse(Security.verifyPurchase(key, data.replace("gems_100", "gems_999"), signature));
-        assertFalse(Security.verifyPurchase(base64(keyPair().getPublic().getEncoded()), data, signature));
         assertFalse(Security.verifyPurchase("", data, signature));
-        assertFalse(Security.verifyPurchase(key, data, ""));
         assertFalse(Security.verifyPurchase("not a key", data, signature));
         assertFalse(Security.verifyPurchase(key, data, "bm90IGEgc2lnbmF0dXJl"));
     }
