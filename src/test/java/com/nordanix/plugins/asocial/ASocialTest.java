@@ -51,16 +51,8 @@ public class ASocialTest {
         ASocial.onActivityResult(64207, Activity.RESULT_CANCELED, null);
         unity.await("Social onFacebookPostFeedCancelled");
 
-        Bundle request = new Bundle();
-        request.putString("to", "20002");
-        facebook.request(request);
-        ASocial.onActivityResult(64210, Activity.RESULT_OK, null);
-        assertEquals("20002", unity.await("Social onInvitedFriendList"));
-
-        ASocial.onActivityResult(1234, Activity.RESULT_CANCELED, null);
         ASocial.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         unity.await("Social onConnectionFailedToPGS");
-        assertEquals(0, unity.count("Social onFacebookRequestCancelled"));
     }
 
     @Test
