@@ -10,14 +10,6 @@ public final class AppInviteContent {
         mPreviewImageUrl = previewImageUrl;
     }
 
-    public String getApplinkUrl() {
-        return mApplinkUrl;
-    }
-
-    public String getPreviewImageUrl() {
-        return mPreviewImageUrl;
-    }
-
     public static final class Builder {
         private String mApplinkUrl;
         private String mPreviewImageUrl;

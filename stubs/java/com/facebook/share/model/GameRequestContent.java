@@ -19,10 +19,6 @@ public final class GameRequestContent {
         return mValues.mRecipients;
     }
 
-    public String getMessage() {
-        return mValues.mMessage;
-    }
-
     public static final class Builder {
         private List<String> mRecipients = new ArrayList<>();
         private Filters mFilters;

@@ -12,14 +12,6 @@ public final class ShareLinkContent extends ShareContent {
         mContentUrl = builder.mContentUrl;
     }
 
-    public String getQuote() {
-        return mQuote;
-    }
-
-    public Uri getContentUrl() {
-        return mContentUrl;
-    }
-
     public static final class Builder {
         private String mQuote;
         private Uri mContentUrl;

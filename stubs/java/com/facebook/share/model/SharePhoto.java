@@ -10,10 +10,6 @@ public final class SharePhoto {
         mImageUrl = imageUrl;
     }
 
-    public Uri getImageUrl() {
-        return mImageUrl;
-    }
-
     public static final class Builder {
         private Uri mImageUrl;
 

@@ -11,10 +11,6 @@ public final class SharePhotoContent extends ShareContent {
         mPhotos = photos;
     }
 
-    public List<SharePhoto> getPhotos() {
-        return mPhotos;
-    }
-
     public static final class Builder {
         private final List<SharePhoto> mPhotos = new ArrayList<>();
 

@@ -33,14 +33,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             mServiceErrorCode = serviceErrorCode;
             mActivityResultCode = activityResultCode;
         }
-
-        public int getServiceErrorCode() {
-            return mServiceErrorCode;
-        }
-
-        public int getActivityResultCode() {
-            return mActivityResultCode;
-        }
     }
 
     private static final int MAX_SIGN_IN_CANCELLATIONS = 3;

@@ -12,14 +12,6 @@ public final class AchievementBuffer implements Iterable<Achievement> {
         mItems = new ArrayList<>(items);
     }
 
-    public int getCount() {
-        return mItems.size();
-    }
-
-    public Achievement get(int position) {
-        return mItems.get(position);
-    }
-
     public void release() {
         mItems.clear();
     }
