@@ -13,8 +13,4 @@ public final class UserData {
     public String getUserId() {
         return mUserId;
     }
-
-    public String getMarketplace() {
-        return mMarketplace;
-    }
 }
