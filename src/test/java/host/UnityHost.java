@@ -7,7 +7,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -22,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -58,6 +61,7 @@ public class UnityHost {
     /** One C# side: the objects it holds, by name. */
     public static class Session {
         private final Map<String, Object> objects = new HashMap<>();
+        private final Map<String, String> received = new ConcurrentHashMap<>();
         private final PrintStream out;
 
         public Session(PrintStream out) {
@@ -65,6 +69,40 @@ public class UnityHost {
         }
 
         public void run(BufferedReader in) throws Exception {
+            PrintStream stdout = System.out;
+            System.setOut(new PrintStream(new MessageWatcher(stdout), true));
+            try {
+                readCommands(in);
+            } finally {
+                System.setOut(stdout);
+            }
+        }
+
+        /** Passes stdout on, keeping the last message each game object's method got, as C# would. */
+        private class MessageWatcher extends OutputStream {
+            private final PrintStream stdout;
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+            MessageWatcher(PrintStream stdout) {
+                this.stdout = stdout;
+            }
+
+            @Override
+            public synchronized void write(int b) {
+                stdout.write(b);
+                if (b != '\n') {
+                    line.write(b);
+                    return;
+                }
+                String[] words = line.toString().split(" ", 4);
+                if (words.length == 4 && words[0].equals("UnitySendMessage")) {
+                    received.put(words[1] + " " + words[2], words[3]);
+                }
+                line.reset();
+            }
+        }
+
+        private void readCommands(BufferedReader in) throws Exception {
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -121,7 +159,20 @@ public class UnityHost {
                     });
                     break;
                 }
-                case "wait": {
+                case "message": {
+                String message = received.get(t.get(1) + " " + t.get(2));
+                if (message == null) {
+                    throw new IllegalArgumentException("no message to " + t.get(1) + " " + t.get(2));
+                }
+                JsonElement field = JsonParser.parseString(message);
+                for (String key : t.get(3).split("\\.")) {
+                    field = field == null || !field.isJsonObject() ? null : field.getAsJsonObject().get(key);
+                }
+                result = field == null || field.isJsonNull() ? null
+                        : field.isJsonPrimitive() ? field.getAsString() : field.toString();
+                break;
+            }
+            case "wait": {
                     long ms = Long.parseLong(t.get(1));
                     Thread.sleep(ms);
                     ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
