@@ -3,12 +3,14 @@
 // names. It answers as the SDK's server contract says: a session start with configure-client,
 // configure-message-batching and install-new-payment-walls (the packages come from a JSON file the
 // run names, {"default": package, ...}, each given the session's UI locale), a validate with
-// purchase-validated or purchase-invalidated after checking the Play signature (SHA1withRSA) over
-// the purchase data with the public key the run gives (none given: every purchase is invalid), and
+// purchase-validated (the merchandise of the installed slot selling the signed product) or
+// purchase-invalidated after checking the Play signature (SHA1withRSA) over the purchase data with
+// the public key the run gives (none given or none signed: every purchase is invalid), and
 // every other post with an empty envelope. It keeps what it received, so a run can show it.
 package dormevoserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ServerStandIn {
@@ -123,8 +126,9 @@ public class ServerStandIn {
 
     private JsonObject validate(JsonObject header, JsonObject payload) {
         String data = payload.get("purchaseData").getAsString();
-        String signature = payload.has("signature") ? payload.get("signature").getAsString() : "";
-        String orderId = JsonParser.parseString(data).getAsJsonObject().get("orderId").getAsString();
+        String signature = payload.has("signature") && !payload.get("signature").isJsonNull() ? payload.get("signature").getAsString() : "";
+        JsonObject play = JsonParser.parseString(data).getAsJsonObject();
+        String orderId = play.get("orderId").getAsString();
         JsonObject purchaseId = new JsonObject();
         purchaseId.addProperty("value", orderId);
         String outcome = !verified(data, signature) ? "INVALID" : !validatedOrders.add(orderId) ? "DUPLICATE" : null;
@@ -136,13 +140,25 @@ public class ServerStandIn {
         }
         JsonObject purchase = new JsonObject();
         purchase.add("purchaseId", purchaseId);
-        purchase.add("purchasedMerchandise", payload.getAsJsonObject("purchasedSlot").get("merchandise"));
+        purchase.add("purchasedMerchandise", merchandise(play.get("productId").getAsString()));
         purchase.addProperty("purchasedMerchandiseQty", 1);
         purchase.addProperty("googlePurchase", data);
         purchase.addProperty("googleSignature", signature);
         answer.addProperty("purchaseData", purchase.toString());
         answer.addProperty("signature", signature);
         return reply("purchase-validated-event", header, answer);
+    }
+
+    /** The merchandise of the installed slot that sells the sku (the signed purchase's product), or null. */
+    private JsonElement merchandise(String sku) {
+        for (Map.Entry<String, JsonElement> pack : JsonParser.parseString(packages).getAsJsonObject().entrySet()) {
+            for (JsonElement wall : pack.getValue().getAsJsonObject().getAsJsonArray("paymentWalls")) {
+                for (JsonElement slot : wall.getAsJsonObject().getAsJsonArray("paymentWallSlots")) {
+                    if (sku.equals(slot.getAsJsonObject().getAsJsonObject("marketCatalogEntry").get("sku").getAsString())) return slot.getAsJsonObject().get("merchandise");
+                }
+            }
+        }
+        return null;
     }
 
     private boolean verified(String data, String signature) {
