@@ -52,6 +52,7 @@ public class DormeVoPurchaseTest {
         dv = DormeVo.getInstance();
         dv.startSession("player-1", new ConfigurationBuilder());
         await(() -> server.received().contains(DormeVoTest.START));
+        await(() -> dv.getPaymentWallSlots("store").length == 3); // the server's package is installed
     }
 
     @After
