@@ -139,4 +139,24 @@ public class DormeVoPurchaseTest {
         assertEquals(0, rows("wallet"));
         assertNull(server.last("currency-increase-completed-event"));
     }
+
+    @Test
+    public void purchaseValidatedTwiceIsMarkedDuplicateAndCreditedOnce() throws Exception {
+        String data = purchase("GPA.4", "gems_550");
+        dv.notifyPurchaseStarted("gems_550", "store");
+        dv.notifyPurchaseSucceded("gems_550", "USD", 4990000, data, sign(data));
+        await(() -> rows("undelivered") == 1);
+        dv.notifyPurchaseSucceded("gems_550", "USD", 4990000, data, sign(data));
+        Object state = field(Class.forName("com.dormevo.PurchaseStateHolder"), "state").get(null);
+        Object manager = field(state.getClass(), "manager").get(state);
+        Object tracker = field(manager.getClass(), "tracker").get(manager);
+        await(() -> {
+            try {
+                return ((java.util.Set<?>) field(tracker.getClass(), "duplicates").get(tracker)).contains("gems_550");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(1, server.received().stream().filter(m -> m.endsWith("currency-increase-completed-event")).count());
+    }
 }
