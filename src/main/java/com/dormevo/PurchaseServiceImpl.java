@@ -40,7 +40,6 @@ import java.util.UUID;
  * validation. Currency is only credited when the server validates it (PurchaseValidatedHandler).
  */
 public final class PurchaseServiceImpl implements PurchaseService {
-    private final Handler handler;
     final PurchaseFlowState flowState;
     private final UserId userId;
     private final PurchaseStore store;
@@ -48,7 +47,6 @@ public final class PurchaseServiceImpl implements PurchaseService {
     private String displayedContext;
 
     PurchaseServiceImpl(Handler handler, PurchaseFlowState flowState, UserId userId) {
-        this.handler = handler;
         this.flowState = flowState;
         this.userId = userId;
         this.store = new PurchaseStore(flowState.helper);
