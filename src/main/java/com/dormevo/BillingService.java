@@ -29,19 +29,10 @@ public interface BillingService extends IInterface {
     abstract class Stub extends Binder implements BillingService {
         static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
         public static BillingService asInterface(IBinder binder) {
             if (binder == null) return null;
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof BillingService ? (BillingService) local : new Proxy(binder);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 
