@@ -30,4 +30,9 @@ public class MoPubReward {
     public int getAmount() {
         return mAmount;
     }
+
+    @Override
+    public String toString() {
+        return "MoPubReward \"" + mLabel + "\" " + mAmount;
+    }
 }

@@ -29,10 +29,11 @@ public class CustomEventAdapter {
         customEvent.onInvalidate();
     }
 
-    public static CustomEventRewardedVideo loadRewardedVideo(Activity activity, String className,
+    public static CustomEventRewardedVideo loadRewardedVideo(Activity activity, String adUnitId, String className,
                                                              Map<String, Object> localExtras,
                                                              Map<String, String> serverExtras) throws Exception {
         CustomEventRewardedVideo customEvent = create(className, CustomEventRewardedVideo.class);
+        MoPubRewardedVideoManager.runFor(customEvent.getClass(), customEvent.getAdNetworkId(), adUnitId);
         customEvent.loadCustomEvent(activity, localExtras, serverExtras);
         return customEvent;
     }

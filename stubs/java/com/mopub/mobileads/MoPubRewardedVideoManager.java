@@ -1,7 +1,7 @@
 // Stand-in for MoPub's com.mopub.mobileads.MoPubRewardedVideoManager (the MoPub ads SDK is not
 // served by any registry; ad services are not rebuilt): holds the mediation settings and the app's
 // listener that MoPubRewardedVideos was given, and passes the events that rewarded videos and
-// network adapters report on to that listener. An adapter's network id stands for its ad unit.
+// network adapters report on to that listener, under the ad unit MoPub ran the adapter for.
 package com.mopub.mobileads;
 
 import android.location.Location;
@@ -10,6 +10,8 @@ import com.mopub.common.MediationSettings;
 import com.mopub.common.MoPubReward;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MoPubRewardedVideoManager {
     public static class RequestParameters {
@@ -26,6 +28,7 @@ public class MoPubRewardedVideoManager {
 
     private static MediationSettings[] sMediationSettings = new MediationSettings[0];
     private static MoPubRewardedVideoListener sListener;
+    private static final Map<String, String> sAdUnitIds = new HashMap<>();
 
     static void init(MediationSettings... mediationSettings) {
         sMediationSettings = mediationSettings;
@@ -33,6 +36,17 @@ public class MoPubRewardedVideoManager {
 
     static void setListener(MoPubRewardedVideoListener listener) {
         sListener = listener;
+    }
+
+    /** MoPub runs the adapter of this class and network id for the ad unit (see CustomEventAdapter). */
+    static void runFor(Class<?> customEvent, String adNetworkId, String adUnitId) {
+        sAdUnitIds.put(customEvent.getName() + "/" + adNetworkId, adUnitId);
+    }
+
+    /** The ad unit an adapter's event is for; MoPubRewardedVideos reports its own ad units as they are. */
+    private static String adUnitId(Class<?> customEvent, String id) {
+        String adUnitId = sAdUnitIds.get(customEvent.getName() + "/" + id);
+        return adUnitId != null ? adUnitId : id;
     }
 
     public static <T extends MediationSettings> T getGlobalMediationSettings(Class<T> type) {
@@ -44,45 +58,45 @@ public class MoPubRewardedVideoManager {
         return null;
     }
 
-    public static void onRewardedVideoLoadSuccess(Class<?> customEvent, String adUnitId) {
+    public static void onRewardedVideoLoadSuccess(Class<?> customEvent, String id) {
         if (sListener != null) {
-            sListener.onRewardedVideoLoadSuccess(adUnitId);
+            sListener.onRewardedVideoLoadSuccess(adUnitId(customEvent, id));
         }
     }
 
-    public static void onRewardedVideoLoadFailure(Class<?> customEvent, String adUnitId, MoPubErrorCode errorCode) {
+    public static void onRewardedVideoLoadFailure(Class<?> customEvent, String id, MoPubErrorCode errorCode) {
         if (sListener != null) {
-            sListener.onRewardedVideoLoadFailure(adUnitId, errorCode);
+            sListener.onRewardedVideoLoadFailure(adUnitId(customEvent, id), errorCode);
         }
     }
 
-    public static void onRewardedVideoStarted(Class<?> customEvent, String adUnitId) {
+    public static void onRewardedVideoStarted(Class<?> customEvent, String id) {
         if (sListener != null) {
-            sListener.onRewardedVideoStarted(adUnitId);
+            sListener.onRewardedVideoStarted(adUnitId(customEvent, id));
         }
     }
 
-    public static void onRewardedVideoPlaybackError(Class<?> customEvent, String adUnitId, MoPubErrorCode errorCode) {
+    public static void onRewardedVideoPlaybackError(Class<?> customEvent, String id, MoPubErrorCode errorCode) {
         if (sListener != null) {
-            sListener.onRewardedVideoPlaybackError(adUnitId, errorCode);
+            sListener.onRewardedVideoPlaybackError(adUnitId(customEvent, id), errorCode);
         }
     }
 
-    public static void onRewardedVideoClicked(Class<?> customEvent, String adUnitId) {
+    public static void onRewardedVideoClicked(Class<?> customEvent, String id) {
         if (sListener != null) {
-            sListener.onRewardedVideoClicked(adUnitId);
+            sListener.onRewardedVideoClicked(adUnitId(customEvent, id));
         }
     }
 
-    public static void onRewardedVideoClosed(Class<?> customEvent, String adUnitId) {
+    public static void onRewardedVideoClosed(Class<?> customEvent, String id) {
         if (sListener != null) {
-            sListener.onRewardedVideoClosed(adUnitId);
+            sListener.onRewardedVideoClosed(adUnitId(customEvent, id));
         }
     }
 
-    public static void onRewardedVideoCompleted(Class<?> customEvent, String adUnitId, MoPubReward reward) {
+    public static void onRewardedVideoCompleted(Class<?> customEvent, String id, MoPubReward reward) {
         if (sListener != null) {
-            sListener.onRewardedVideoCompleted(Collections.singleton(adUnitId), reward);
+            sListener.onRewardedVideoCompleted(Collections.singleton(adUnitId(customEvent, id)), reward);
         }
     }
 }

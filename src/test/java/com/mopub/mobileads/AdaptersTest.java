@@ -85,7 +85,7 @@ public class AdaptersTest {
     }
 
     private CustomEventRewardedVideo loadRewardedVideo(String className, String placementId) throws Exception {
-        CustomEventRewardedVideo video = CustomEventAdapter.loadRewardedVideo(activity, className, new HashMap<String, Object>(), serverExtras(placementId));
+        CustomEventRewardedVideo video = CustomEventAdapter.loadRewardedVideo(activity, "mp-video", className, new HashMap<String, Object>(), serverExtras(placementId));
         idle();
         return video;
     }
