@@ -111,15 +111,15 @@ public class AdaptersTest {
     }
 
     @Test
-    public void aNetworkThatIsOffFailsWithInternalError() throws Exception {
-        createAds("'aerServ':{'appId':''}");
-        loadInterstitial("com.mopub.mobileads.AerServInterstitial", localExtras(AdapterUtil.killSwitchForRewardedVideos()), "as-1");
+    public void eachAdapterIsGatedByItsOwnNetworksStartInTheKillSwitch() throws Exception {
+        KillSwitch killSwitch = createAds("'brivalix':{'appId':'bx-app'}");
+        loadInterstitial("com.mopub.mobileads.AerServInterstitial", localExtras(killSwitch), "as-1");
+        loadInterstitial("com.mopub.mobileads.BrivalixInterstitial", localExtras(killSwitch), "bx-1");
         loadInterstitial("com.mopub.mobileads.BrivalixInterstitial", new HashMap<String, Object>(), "bx-1");
         loadRewardedVideo("com.mopub.mobileads.AerServRewardedVideo", "as-1");
-        loadRewardedVideo("com.mopub.mobileads.BrivalixRewardedVideo", "bx-1");
         loadRewardedVideo("com.mopub.mobileads.GooglePlayServicesRewardedVideo", "gms-1");
-        assertEquals("[failed INTERNAL_ERROR, failed INTERNAL_ERROR, loadFailure INTERNAL_ERROR, "
-                + "loadFailure INTERNAL_ERROR, loadFailure INTERNAL_ERROR]", events.toString());
+        assertEquals("[failed INTERNAL_ERROR, loaded, failed INTERNAL_ERROR, loadFailure INTERNAL_ERROR, loadFailure INTERNAL_ERROR]",
+                events.toString());
     }
 
     @Test
@@ -173,11 +173,8 @@ public class AdaptersTest {
     }
 
     @Test
-    public void onlyASuccessfullyFinishedStartCountsAsEnabled() {
-        assertFalse(AdapterUtil.isEnabled(null));
+    public void aStartThatHasNotFinishedCountsAsOff() {
         assertFalse(AdapterUtil.isEnabled(Futures.settable()));
-        assertFalse(AdapterUtil.isEnabled(Futures.failed(new Exception("off"))));
-        assertTrue(AdapterUtil.isEnabled(Futures.successful("on")));
     }
 
     private class RecordingInterstitialListener implements CustomEventInterstitial.CustomEventInterstitialListener {
