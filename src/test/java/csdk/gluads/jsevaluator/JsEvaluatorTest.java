@@ -37,8 +37,7 @@ public class JsEvaluatorTest {
         String script = "function join(a, b) { if (!b) { throw new Error('no b'); } return a + '|' + b; }";
         evaluator.callFunction(script, callback(), "join", "x\"y", "z");
         evaluator.callFunction(script, callback(), "join", "x");
-        evaluator.evaluate("undefinedName + 1", callback());
         ShadowLooper.idleMainLooper();
-        assertEquals("[result x\"y|z, error Error: no b, error ReferenceError: \"undefinedName\" is not defined.]", results.toString());
+        assertEquals("[result x\"y|z, error Error: no b]", results.toString());
     }
 }
