@@ -23,7 +23,7 @@ public final class ExpansionFiles {
                 while (file.getFilePointer() + 30 <= file.length() && Integer.reverseBytes(file.readInt()) == LOCAL_HEADER) {
                     file.skipBytes(2);
                     int flags = Short.reverseBytes(file.readShort()) & 0xffff;
-                    file.skipBytes(14);
+                    file.skipBytes(10);
                     long size = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
                     file.skipBytes(4);
                     int nameLength = Short.reverseBytes(file.readShort()) & 0xffff;
