@@ -6,8 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Follows the app's activities: a resumed activity resumes the current session, a paused one
- * pauses it, both on the dispatcher thread.
+ * Follows the app's activities in place of the game's resume and pause calls: a resumed activity
+ * resumes the current session, a paused one pauses it as the game's pause does (so not while a
+ * purchase waits for the Play Store), both on the dispatcher thread.
  */
 public final class ScreenStateMonitor implements Application.ActivityLifecycleCallbacks {
     private final SessionManager sessionManager;
@@ -26,7 +27,7 @@ public final class ScreenStateMonitor implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityPaused(Activity activity) {
-        dispatcher.post(() -> sessionManager.pauseSession(sessionManager.getCurrentSession(), false));
+        dispatcher.post(() -> sessionManager.pauseSession(sessionManager.getCurrentSession(), true));
     }
 
     @Override
