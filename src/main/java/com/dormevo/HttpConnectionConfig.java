@@ -10,8 +10,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Opens the connections HttpMessageHandler posts on: output enabled, JSON body, timeouts, its
- * cookie manager and, for https, its socket factory.
+ * Opens the connections HttpMessageHandler posts on: output enabled, its cookie manager and, for
+ * https, its socket factory.
  */
 public final class HttpConnectionConfig {
     CookieManager cookieManager;
@@ -24,9 +24,6 @@ public final class HttpConnectionConfig {
             ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
         }
         connection.setDoOutput(true);
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(30000);
-        connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
         return connection;
     }
 }
