@@ -3,12 +3,9 @@ package com.dormevo;
 import android.content.Context;
 
 /**
- * What SdkContext.newBuilder returns; holds the context it was made for.
+ * What SdkContext.newBuilder returns; nothing in the SDK calls it or reads it.
  */
 public final class SdkBuilder {
-    final Context context;
-
     public SdkBuilder(Context context) {
-        this.context = context;
     }
 }

@@ -13,12 +13,8 @@ import com.dormevo.messages.payload.UserId;
  */
 public class DetectedActivityScraper implements Scraper {
     public UserId userId;
-    private final Context context;
-    private final MessageDispatcher sink;
 
     public DetectedActivityScraper(Context context, MessageDispatcher sink) {
-        this.context = context;
-        this.sink = sink;
     }
 
     @Override
