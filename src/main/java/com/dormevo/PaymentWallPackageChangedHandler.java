@@ -60,7 +60,7 @@ public final class PaymentWallPackageChangedHandler extends NoopHandler
                 }
             }
         }
-        // sendSkus is called only with a non-empty list.
+        // prefetchSkuDetails is called only with a non-empty list.
         if(!skus.isEmpty())
         {
             flowState.host.prefetchSkuDetails(skus);
