@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,25 +42,15 @@ public class ServerStandIn {
     private PublicKey publicKey;
 
     /** Starts the server on the port (stopping one started before); packagesFile holds the packages it installs. */
-    public static synchronized ServerStandIn start(int port, String packagesFile) throws IOException, InterruptedException {
+    public static synchronized ServerStandIn start(int port, String packagesFile) throws IOException {
         if (running != null) running.server.stop(0);
         running = new ServerStandIn(port, new String(Files.readAllBytes(Paths.get(packagesFile)), StandardCharsets.UTF_8));
         return running;
     }
 
-    private ServerStandIn(int port, String packages) throws IOException, InterruptedException {
+    private ServerStandIn(int port, String packages) throws IOException {
         this.packages = packages;
-        HttpServer bound = null;
-        for (int tries = 0; bound == null; tries++) {
-            try {
-                bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            } catch (BindException e) {
-                // another run on this machine holds the port that default.json names: wait for it (up to 2 minutes)
-                if (tries == 1200) throw e;
-                Thread.sleep(100);
-            }
-        }
-        server = bound;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/message/", this::answer);
         server.start();
     }
