@@ -51,8 +51,8 @@ public class DormeVoTest {
 
     @After
     public void stop() throws Exception {
-        server.stop();
         reset();
+        server.stop();
     }
 
     /** The SDK is a set of singletons; each test starts it afresh. */
@@ -76,7 +76,7 @@ public class DormeVoTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -153,5 +153,16 @@ public class DormeVoTest {
         assertTrue(server.received().contains("/message/eventdrop tag-added-event"));
         assertTrue(payload("character-attributes-synchronized").contains("LEVEL"));
         assertTrue(server.received().toString(), server.received().size() > 4);
+    }
+
+    @Test
+    public void messagesWaitInTheQueueWhileTheServerIsDown() throws Exception {
+        server.stop();
+        dv.userProfileWrapper.addUserTag("offline");
+        Thread.sleep(1000);
+        server = ServerStandIn.start(18350, "examples/dormevo-packages.json");
+        dv.userProfileWrapper.addUserTag("online");
+        await(() -> server.received().stream().filter(m -> m.endsWith("tag-added-event")).count() == 2);
+        assertTrue(server.last("tag-added-event").contains("ONLINE"));
     }
 }
