@@ -30,8 +30,6 @@ public final class BillingRequestContext extends MessageDispatcher {
     private final OutgoingMessageSender sender;
     private MessageBatchingSettings batching = new MessageBatchingSettings(10, 60000L);
     private ScheduledFuture<?> flushFuture;
-    final Context context;
-    final Looper looper;
 
     public BillingRequestContext(ObjectQueue<SRMessage<?>> memoryQueue, ObjectQueue<SRMessage<?>> eventQueue,
                                  ObjectQueue<SRMessage<?>> batchQueue, MessagePipeline pipeline, Context context, Looper looper) {
@@ -41,8 +39,6 @@ public final class BillingRequestContext extends MessageDispatcher {
         this.chain = new HandlerChain(pipeline, handlers, pendingHandlers);
         this.inboundHolder = new HandlerHolders.HandlerHolder(chain);
         this.sender = new OutgoingMessageSender(outbound, new HandlerHolders.HandlerListHolder(outboundHandlers).handlers);
-        this.context = context;
-        this.looper = looper;
     }
 
     public void addHandler(MessageHandler handler) {
