@@ -1,3 +1,4 @@
+// Stand-in for a gson internal under the DormeVo SDK's shaded name (gson keeps it internal); hands on to gson.
 package com.dormevo.shaded.com.google.gson;
 
 import com.dormevo.DeserializeContext;
