@@ -1,7 +1,7 @@
 // Stand-in for AerServ's com.aerserv.sdk.AerServInterstitial (the AerServ ads SDK is not served by
 // any registry; ad services are not rebuilt). A preloading ad is filled a moment after it is made,
 // or fails when the SDK was not started; showing it plays it (impression, video start, reward) and
-// the user closes it a moment later. A killed ad reports nothing more.
+// the user closes it a second later. A killed ad reports nothing more.
 package com.aerserv.sdk;
 
 import android.os.Handler;
@@ -10,6 +10,9 @@ import android.os.Looper;
 import java.util.Collections;
 
 public class AerServInterstitial {
+    /** How long the user watches a shown ad before closing it. */
+    public static final long CLOSED_AFTER_MS = 1000;
+
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final AerServConfig mConfig;
     private boolean mReady;
@@ -18,7 +21,7 @@ public class AerServInterstitial {
     public AerServInterstitial(AerServConfig config) {
         mConfig = config;
         if (config.mPreload) {
-            post(AerServSdk.getAppId() != null ? AerServEvent.PRELOAD_READY : AerServEvent.AD_FAILED);
+            post(0, AerServSdk.getAppId() != null ? AerServEvent.PRELOAD_READY : AerServEvent.AD_FAILED);
         }
     }
 
@@ -27,16 +30,16 @@ public class AerServInterstitial {
             return;
         }
         mReady = false;
-        post(AerServEvent.AD_IMPRESSION, AerServEvent.VIDEO_START, AerServEvent.VC_REWARDED);
-        post(AerServEvent.AD_DISMISSED);
+        post(0, AerServEvent.AD_IMPRESSION, AerServEvent.VIDEO_START, AerServEvent.VC_REWARDED);
+        post(CLOSED_AFTER_MS, AerServEvent.AD_DISMISSED);
     }
 
     public void kill() {
         mKilled = true;
     }
 
-    private void post(final AerServEvent... events) {
-        mHandler.post(new Runnable() {
+    private void post(long delayMs, final AerServEvent... events) {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (AerServEvent event : events) {
@@ -49,6 +52,6 @@ public class AerServInterstitial {
                     mConfig.mListener.onAerServEvent(event, Collections.<Object>emptyList());
                 }
             }
-        });
+        }, delayMs);
     }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import co.brivalix.android.BrivalixActivity;
+import com.aerserv.sdk.AerServEvent;
+import com.aerserv.sdk.AerServEventListener;
 
 import com.mopub.common.MoPubReward;
 
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,7 +99,12 @@ public class AdaptersTest {
         CustomEventInterstitial interstitial = loadInterstitial("com.mopub.mobileads.AerServInterstitial", localExtras(killSwitch), "as-1");
         CustomEventAdapter.showInterstitial(interstitial);
         idle();
-        assertEquals("[loaded, shown, dismissed]", events.toString());
+        // the player taps the playing ad, then closes it
+        com.aerserv.sdk.AerServInterstitial ad = ReflectionHelpers.getField(interstitial, "mAerServInterstitial");
+        AerServEventListener aerServ = ReflectionHelpers.getField(ReflectionHelpers.getField(ad, "mConfig"), "mListener");
+        aerServ.onAerServEvent(AerServEvent.AD_CLICKED, new ArrayList<Object>());
+        ShadowLooper.idleMainLooper(com.aerserv.sdk.AerServInterstitial.CLOSED_AFTER_MS, TimeUnit.MILLISECONDS);
+        assertEquals("[loaded, shown, clicked, dismissed]", events.toString());
     }
 
     @Test
@@ -136,7 +144,7 @@ public class AdaptersTest {
         CustomEventRewardedVideo video = loadRewardedVideo("com.mopub.mobileads.AerServRewardedVideo", "as-1");
         assertTrue(CustomEventAdapter.hasVideo(video));
         CustomEventAdapter.showVideo(video);
-        idle();
+        ShadowLooper.idleMainLooper(com.aerserv.sdk.AerServInterstitial.CLOSED_AFTER_MS, TimeUnit.MILLISECONDS);
         assertFalse(CustomEventAdapter.hasVideo(video));
         assertEquals("[loadSuccess, started, completed  -123, closed]", events.toString());
     }
