@@ -9,35 +9,6 @@ import java.util.Map;
 
 public class ConfigUtil {
 
-  public static Boolean getNullableBoolean(@Nullable Object map,
-                                           @NonNull String path,
-                                           Boolean defValue) {
-    // Value at a dotted path such as "a.b.c"; missing or null returns defValue, which may itself
-    // be null.
-    Object val = getObject(map, path, null);
-    if (val != null) {
-      if (val instanceof Boolean) {
-        defValue = (Boolean) val;
-      } else if (val instanceof String) {
-        String valueString = (String) val;
-        // Only the exact lowercase strings "true" and "false" are accepted; anything else throws.
-        if (TextUtils.equals(valueString, "true")) {
-          defValue = true;
-        } else if (TextUtils.equals(valueString, "false")) {
-          defValue = false;
-        } else {
-          throw new IllegalArgumentException("Can't convert string to boolean value: "
-                                             + valueString + ".");
-        }
-      } else {
-        throw new IllegalArgumentException("Unsupported type for boolean value: "
-                                           + val.getClass());
-      }
-    }
-
-    return defValue;
-  }
-
   public static boolean getBoolean(@Nullable Object map, @NonNull String path) {
     return getBoolean(map, path, false);
   }
@@ -66,24 +37,6 @@ public class ConfigUtil {
     return defValue;
   }
 
-  public static Long getNullableLong(@Nullable Object map, @NonNull String path, Long defValue) {
-    Object val = getObject(map, path, null);
-    if (val != null) {
-      // Doubles are truncated by longValue, so 2.9 becomes 2.
-      if (val instanceof Number) {
-        defValue = ((Number) val).longValue();
-      } else if (val instanceof String) {
-        // Numeric strings are accepted; non-numeric strings throw NumberFormatException.
-        defValue = Long.parseLong((String) val);
-      } else {
-        throw new IllegalArgumentException("Unsupported type for long value: "
-                                           + val.getClass());
-      }
-    }
-
-    return defValue;
-  }
-
   public static long getLong(@Nullable Object map, @NonNull String path) {
     return getLong(map, path, 0);
   }
@@ -97,26 +50,6 @@ public class ConfigUtil {
         defValue = Long.parseLong((String) val);
       } else {
         throw new IllegalArgumentException("Unsupported type for long value: "
-                                           + val.getClass());
-      }
-    }
-
-    return defValue;
-  }
-
-  public static double getDouble(@Nullable Object map, @NonNull String path) {
-    return getDouble(map, path, 0);
-  }
-
-  public static double getDouble(@Nullable Object map, @NonNull String path, double defValue) {
-    Object val = getObject(map, path, null);
-    if (val != null) {
-      if (val instanceof Number) {
-        defValue = ((Number) val).doubleValue();
-      } else if (val instanceof String) {
-        defValue = Double.parseDouble((String) val);
-      } else {
-        throw new IllegalArgumentException("Unsupported type for double value: "
                                            + val.getClass());
       }
     }
@@ -168,11 +101,6 @@ public class ConfigUtil {
     }
 
     return result;
-  }
-
-  @Nullable
-  public static List<Object> getList(@Nullable Object map, @NonNull String path) {
-    return getList(map, path, null);
   }
 
   @Nullable

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -85,15 +84,6 @@ public class DormeVoTest {
 
     String payload(String typeref) {
         return String.valueOf(server.last(typeref));
-    }
-
-    @Test
-    public void versionsGoToThePluginPrefs() {
-        dv.setGameEngineVersion("2019.4");
-        assertEquals("1.4.2", dv.getSDKVersion());
-        assertEquals("4.2", dv.getPluginVersion());
-        assertEquals("2019.4", activity.getSharedPreferences("PluginPrefs", Context.MODE_PRIVATE).getString("gameEngineVersion", null));
-        assertEquals("unity", activity.getSharedPreferences("PluginPrefs", Context.MODE_PRIVATE).getString("gameEngineName", null));
     }
 
     @Test

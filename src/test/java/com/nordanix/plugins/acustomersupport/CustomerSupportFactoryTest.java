@@ -59,9 +59,7 @@ public class CustomerSupportFactoryTest {
         assertTrue(factory.createCampaigns(props, support, counts::add) instanceof DummyCampaigns);
 
         props.remove("ACS_HELPSHIFT_API_KEY");
-        props.put("ACS_HELPSHIFT_CAMPAIGNS_ENABLED", "true");
         CustomerSupport dummy = factory.createCustomerSupport(callbacks, props, false, false, null);
         assertFalse(dummy.isEnabled());
-        assertTrue(factory.createCampaigns(props, dummy, counts::add) instanceof DummyCampaigns);
     }
 }

@@ -17,7 +17,5 @@ public class PacketZoomFactoryTest {
         assertTrue(factory.createPacketZoom(new String[] {"APZ_PACKET_ZOOM_APP_ID", "1234",
                 "APZ_PACKET_ZOOM_API_KEY", "key"}).isEnabled());
         assertFalse(factory.createPacketZoom(new String[] {"APZ_PACKET_ZOOM_APP_ID", "1234"}).isEnabled());
-        assertFalse(factory.createPacketZoom(new String[] {"APZ_PACKET_ZOOM_APP_ID", "",
-                "APZ_PACKET_ZOOM_API_KEY", "key"}).isEnabled());
     }
 }

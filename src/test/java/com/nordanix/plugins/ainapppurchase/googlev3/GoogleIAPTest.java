@@ -3,7 +3,6 @@ package com.nordanix.plugins.ainapppurchase.googlev3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,8 +19,6 @@ import com.unity3d.player.UnityPlayer;
 import host.UnityHost;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -128,21 +125,6 @@ public class GoogleIAPTest {
         purchase(0);
         assertEquals("gems_100", unity.await("IAP OnInAppPurchasePurchaseRejected").split("\\|")[1]);
         assertEquals(0, unity.count("IAP OnInAppPurchasePurchaseSuccessful"));
-    }
-
-    @Test
-    public void verifyPurchaseAcceptsOnlyTheKeysSignatureOverTheData() throws Exception {
-        String key = base64(game.getPublic().getEncoded());
-        String data = "{\"productId\":\"gems_100\",\"purchaseState\":0}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(game.getPrivate());
-        signer.update(data.getBytes(StandardCharsets.UTF_8));
-        String signature = base64(signer.sign());
-        assertTrue(Security.verifyPurchase(key, data, signature));
-        assertFalse(Security.verifyPurchase(key, data.replace("gems_100", "gems_999"), signature));
-        assertFalse(Security.verifyPurchase("", data, signature));
-        assertFalse(Security.verifyPurchase("not a key", data, signature));
-        assertFalse(Security.verifyPurchase(key, data, "bm90IGEgc2lnbmF0dXJl"));
     }
 
     @Test

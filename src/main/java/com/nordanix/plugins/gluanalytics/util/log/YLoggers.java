@@ -13,22 +13,6 @@ public class YLoggers {
 		logger.i("SDK", "VERSION", null, "n", name, "v", version);
 	}
 
-	public static void sdkConfiguration(YLogger logger, String chain, Object... plist) {
-		logger.i("CONFIG", "SDK", chain, plist);
-	}
-
-	public static void componentConfiguration(YLogger logger, String chain, Object... plist) {
-		logger.i("CONFIG", "COMPONENT", chain, plist);
-	}
-
-	public static void sdkConfigurationError(YLogger logger, String chain, Object... plist) {
-		logger.e("CONFIG", "SDK", chain, plist);
-	}
-
-	public static void componentConfigurationError(YLogger logger, String chain, Object... plist) {
-		logger.e("CONFIG", "COMPONENT", chain, plist);
-	}
-
 	public static void ctor(YLogger logger, Object... plist) {
 
 		logger.t("TRACE", "METHOD", "INVOKE", "n", "#ctor", "args", plist);
@@ -46,11 +30,6 @@ public class YLoggers {
 				logger.t("TRACE", "METHOD", "INVOKE", "n", stack[CALLER_INDEX].getMethodName(), "args", plist);
 			}
 		}
-	}
-
-	public static void warn(YLogger logger, Throwable throwable, String tag, String event, Object... plist) {
-		// The throwable is appended as a trailing "e" key/value pair after the caller's pairs.
-		logger.w(tag, errorEvent(event), errorDetail(event), concatArrays(plist, new Object[] {"e", throwable}));
 	}
 
 	public static void error(YLogger logger, Throwable throwable, String tag, String event, Object... plist) {

@@ -1,7 +1,5 @@
 package com.nordanix.plugins.gluupsight.util.log;
 
-import android.text.TextUtils;
-
 public class YLoggers {
 
 	/**
@@ -9,31 +7,11 @@ public class YLoggers {
 	 */
 	private static final int CALLER_INDEX = 1;
 
-	public static void sdkVersion(YLogger logger, String name, String version) {
-		logger.i("SDK", "VERSION", null, "n", name, "v", version);
-	}
-
 	/**
 	 * Logs the plug-in's version at info, with "{}" in the format replaced by the version.
 	 */
 	public static void pluginVersion(YLogger logger, String format, String version) {
 		logger.i("PLUGIN", "VERSION", null, "m", format.replace("{}", version));
-	}
-
-	public static void sdkConfiguration(YLogger logger, String chain, Object... plist) {
-		logger.i("CONFIG", "SDK", chain, plist);
-	}
-
-	public static void componentConfiguration(YLogger logger, String chain, Object... plist) {
-		logger.i("CONFIG", "COMPONENT", chain, plist);
-	}
-
-	public static void sdkConfigurationError(YLogger logger, String chain, Object... plist) {
-		logger.e("CONFIG", "SDK", chain, plist);
-	}
-
-	public static void componentConfigurationError(YLogger logger, String chain, Object... plist) {
-		logger.e("CONFIG", "COMPONENT", chain, plist);
 	}
 
 	public static void ctor(YLogger logger, Object... plist) {
@@ -53,46 +31,6 @@ public class YLoggers {
 				logger.t("TRACE", "METHOD", "INVOKE", "n", stack[CALLER_INDEX].getMethodName(), "args", plist);
 			}
 		}
-	}
-
-	public static void warn(YLogger logger, Throwable throwable, String tag, String event, Object... plist) {
-		// The throwable is appended as a trailing "e" key/value pair after the caller's pairs.
-		logger.w(tag, errorEvent(event), errorDetail(event), concatArrays(plist, new Object[] {"e", throwable}));
-	}
-
-	public static void error(YLogger logger, Throwable throwable, String tag, String event, Object... plist) {
-		logger.e(tag, errorEvent(event), errorDetail(event), concatArrays(plist, new Object[] {"e", throwable}));
-	}
-
-	private static Object[] concatArrays(Object[] array1, Object[] array2) {
-
-		Object[] result;
-
-		// No copy is made when either side is empty; the other array is returned as is, even if
-		// null.
-		if (array2 == null || array2.length == 0) {
-			result = array1;
-		} else if (array1 == null || array1.length == 0) {
-			result = array2;
-		} else {
-
-			result = new Object[array1.length + array2.length];
-
-			System.arraycopy(array1, 0, result, 0, array1.length);
-			System.arraycopy(array2, 0, result, array1.length, array2.length);
-		}
-
-		return result;
-	}
-
-	private static String errorEvent(String event) {
-		// A missing event is logged as the event "ERROR" with no detail. Otherwise the event is
-		// kept and "ERROR" goes into the detail.
-		return TextUtils.isEmpty(event) ? "ERROR" : event;
-	}
-
-	private static String errorDetail(String event) {
-		return TextUtils.isEmpty(event) ? null : "ERROR";
 	}
 
 }
