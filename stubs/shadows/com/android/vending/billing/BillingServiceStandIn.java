@@ -5,7 +5,7 @@
 // sku details: productId, type, price, price_amount_micros, price_currency_code, title, description); nothing is
 // owned, no buy intent is given, and consuming answers "not owned". Only a test's own call sellForTest(key) makes it
 // sell: then a buy intent is given, and buy(purchaseState) is the user's answer on the buy screen, with the purchase
-// data signed (SHA1withRSA) with the test's key.
+// data signed (SHA1withRSA) with the test's key. A purchased (0) or pending (4) purchase is owned from then on.
 package com.android.vending.billing;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +76,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         signer.initSign(mSellerKey);
         signer.update(data.getBytes(StandardCharsets.UTF_8));
         String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
-        if (purchaseState == 0) {
+        if (purchaseState == 0 || purchaseState == 4) {
             mOwned.put(mPendingPurchase.getString("purchaseToken"), new String[] {mPendingType, data, signature});
         }
         return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", data)

@@ -67,8 +67,10 @@ public class GluInstallReferrerBroadcastReceiver extends BroadcastReceiver {
         }
 
         Bundle bundle = appInfo.metaData;
-        // Throws NullPointerException if the app declares no meta-data at all, because metaData is
-        // then null.
+        // An app that declares no meta-data at all has no receivers to forward to.
+        if (bundle == null) {
+            return set;
+        }
         for (String key : bundle.keySet()) {
             if (key.startsWith("com.nordanix.plugins.installreferrer.")) {
                 set.add(bundle.getString(key));

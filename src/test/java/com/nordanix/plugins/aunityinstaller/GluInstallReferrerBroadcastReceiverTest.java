@@ -1,6 +1,7 @@
 package com.nordanix.plugins.aunityinstaller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,12 +31,17 @@ public class GluInstallReferrerBroadcastReceiverTest {
     @Test
     public void theReferrerGoesToEachReceiverTheMetaDataNames() {
         Activity activity = UnityHost.start();
+        Forwarded.received.clear();
+        // the app's own manifest declares no meta-data: nothing to forward to, and nothing fails
+        activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(Forwarded.received.isEmpty());
+
         Bundle metaData = new Bundle();
         metaData.putString("com.nordanix.plugins.installreferrer.analytics", Forwarded.class.getName());
         metaData.putString("com.nordanix.plugins.installreferrer.removed", "com.example.NotInTheApp");
         metaData.putString("com.example.other", Forwarded.class.getName());
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
-        Forwarded.received.clear();
 
         activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=club"));
         ShadowLooper.idleMainLooper();

@@ -335,14 +335,10 @@ public class AmazonIAP implements AInAppPurchase, PurchasingListener {
 			}
 			break;
 		case FAILED:
-			// Failures of the owned-items query are reported through the purchase failure callback
-			// with no token or SKU, not through onQueryOwnedItemsFailed.
-			mCallbacks.onPurchaseFailed(new Exception(), null, null,
-					ResponseOrigin.PURCHASE_REQUEST);
+			mCallbacks.onQueryOwnedItemsFailed(new Exception());
 			break;
 		case NOT_SUPPORTED:
-			mCallbacks.onPurchaseFailed(new UnsupportedOperationException(), null, null,
-					ResponseOrigin.PURCHASE_REQUEST);
+			mCallbacks.onQueryOwnedItemsFailed(new UnsupportedOperationException());
 			break;
         default:
             break;

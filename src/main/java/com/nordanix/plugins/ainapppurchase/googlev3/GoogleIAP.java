@@ -364,7 +364,7 @@ public class GoogleIAP implements AInAppPurchase {
                             InAppPurchaseType.SUBSCRIPTION : InAppPurchaseType.INAPPPURCHASE;
                     try {
                         ownedItems.add(getReceipt(item.data, item.signature, type));
-                    } catch (ReceiptRejectedException | JSONException e) {
+                    } catch (ReceiptRejectedException | JSONException | UnsupportedOperationException e) {
                         errors.add(e);
                     }
                 }
@@ -546,8 +546,8 @@ public class GoogleIAP implements AInAppPurchase {
         String developerPayload = jo.optString("developerPayload", null);
 
         // Any state other than 0 (purchased), including a missing field (-1), throws an unchecked
-        // exception. The purchase result reports it as a failure; the owned-items query catches
-        // only JSONException and ReceiptRejectedException, so there this exception ends the stream.
+        // exception. The purchase result reports it as a failure; the owned-items query puts it in
+        // its errors list.
         int state = jo.optInt("purchaseState", -1);
         if (state != 0) {
             throw new UnsupportedOperationException(String.format("Unsupported purchase state %s", state));

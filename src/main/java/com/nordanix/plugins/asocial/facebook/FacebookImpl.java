@@ -64,6 +64,7 @@ public class FacebookImpl
     private boolean mPendingPublishReauthorization = false;
     private HashMap<String, String> mUserInfo = null;
     private CallbackManager mCallbackManager = null;
+    private FacebookCallback<LoginResult> mLoginCallback = null;
     private AccessTokenTracker mAccessTokenTracker = null;
     private ShareDialog mShareDialog = null;
     private FacebookCallback<Sharer.Result> mShareCallback = null;
@@ -93,8 +94,7 @@ public class FacebookImpl
         FacebookSdk.sdkInitialize(mPlatformEnvironment.getCurrentActivity());
         mCallbackManager = CallbackManager.Factory.create();
 
-        LoginManager.getInstance().registerCallback(mCallbackManager,
-            new FacebookCallback<LoginResult>()
+        mLoginCallback = new FacebookCallback<LoginResult>()
             {
                 @Override
                 public void onSuccess(LoginResult loginResult)
@@ -113,7 +113,8 @@ public class FacebookImpl
                 {
                     mCallbacks.onFacebookLoginComplete("CLOSED_LOGIN_FAILED");
                 }
-            });
+            };
+        LoginManager.getInstance().registerCallback(mCallbackManager, mLoginCallback);
 
         // Set up a tracker for when the access token changes
         mAccessTokenTracker = new AccessTokenTracker()
@@ -639,15 +640,17 @@ public class FacebookImpl
             {
                 // Request publish permission
                 final ShareContent fshareContent = content;
-                // This second login callback is registered on the same callback manager as the one
-                // set up in init, so a publish-permission login result goes through this handler.
-                // Cancel and error do nothing here, and the pending share is simply dropped.
+                // This second login callback replaces the one set up in init on the same callback
+                // manager, so a publish-permission login result goes through this handler; each
+                // result puts init's callback back for later logins. Cancel and error drop the
+                // pending share.
                 LoginManager.getInstance().registerCallback(mCallbackManager,
                     new FacebookCallback<LoginResult>()
                     {
                         @Override
                         public void onSuccess(LoginResult loginResult)
                         {
+                            LoginManager.getInstance().registerCallback(mCallbackManager, mLoginCallback);
                             // Content is null when requestPermission is called through the public
                             // one-argument overload. In that case a successful login only grants
                             // the permission and shares nothing.
@@ -659,11 +662,15 @@ public class FacebookImpl
 
                         @Override
                         public void onCancel()
-                        {}
+                        {
+                            LoginManager.getInstance().registerCallback(mCallbackManager, mLoginCallback);
+                        }
 
                         @Override
                         public void onError(FacebookException error)
-                        {}
+                        {
+                            LoginManager.getInstance().registerCallback(mCallbackManager, mLoginCallback);
+                        }
                     });
 
                 LoginManager.getInstance().logInWithPublishPermissions(

@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.RequestId;
 import com.nordanix.plugins.UnityMessages;
+import com.nordanix.plugins.ainapppurchase.AInAppPurchase;
+import com.nordanix.plugins.ainapppurchase.AInAppPurchaseFactory;
 import com.nordanix.plugins.ainapppurchase.InAppPurchaseType;
 import com.nordanix.plugins.ainapppurchase.unity.UnityAInAppPurchase;
 import com.nordanix.plugins.ainapppurchase.unity.UnityAInAppPurchaseFactory;
 import com.unity3d.player.UnityPlayer;
 import host.UnityHost;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +109,21 @@ public class AmazonIAPTest {
         iap.queryStoreItems("no_ads");
         unity.await("IAP OnInAppPurchaseQueryStoreItemsSuccessful");
         assertEquals(0, unity.count("IAP OnInAppPurchaseQueryOwnedItemsSuccessful"));
+    }
+
+    @Test
+    public void aFailedOwnedItemsQueryIsReportedAsOneAndNotAsAFailedPurchase() {
+        List<String> calls = new ArrayList<>();
+        AInAppPurchase.Callbacks callbacks = (AInAppPurchase.Callbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AInAppPurchase.Callbacks.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        AmazonIAP iap = (AmazonIAP) new AInAppPurchaseFactory(() -> UnityPlayer.currentActivity, callbacks).createAmazonIAP();
+        // the Appstore's answers to the owned-items query
+        iap.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new RequestId(), PurchaseUpdatesResponse.RequestStatus.FAILED, new ArrayList<>(), false));
+        iap.onPurchaseUpdatesResponse(new PurchaseUpdatesResponse(new RequestId(), PurchaseUpdatesResponse.RequestStatus.NOT_SUPPORTED, new ArrayList<>(), false));
+        assertEquals(2, Collections.frequency(calls, "onQueryOwnedItemsFailed"));
+        assertFalse(calls.contains("onPurchaseFailed"));
     }
 }

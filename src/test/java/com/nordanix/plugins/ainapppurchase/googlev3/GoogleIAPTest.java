@@ -101,12 +101,17 @@ public class GoogleIAPTest {
         purchase(0);
         String token = unity.await("IAP OnInAppPurchasePurchaseSuccessful").split("\\|")[0];
         iap.confirm(token, "no_ads", 1);
+        // a pending purchase is owned too, but its receipt is refused: it goes to the errors, the others reach Unity
+        iap.requestPurchase("gems_100", 2, "order-8");
+        purchase(4);
+        unity.await("IAP OnInAppPurchasePurchaseFailed");
         iap.queryOwnedItems();
         String[] owned = unity.await("IAP OnInAppPurchaseQueryOwnedItemsSuccessful").split("\\|");
         assertEquals(token, owned[0]);
         assertEquals("no_ads", owned[1]);
         assertEquals("1", owned[5]);
         assertEquals("1", owned[6]);
+        assertEquals(1, unity.count("IAP OnInAppPurchaseQueryOwnedItemsSuccessful"));
     }
 
     @Test

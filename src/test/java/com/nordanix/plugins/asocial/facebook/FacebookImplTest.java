@@ -80,6 +80,9 @@ public class FacebookImplTest {
         ASocial.onActivityResult(64206, Activity.RESULT_OK, null);
         assertTrue(unity.await("Social onFacebookPostFeedComplete").startsWith("10001_"));
         assertTrue(facebook.hasPermission("publish_actions"));
+        // later logins reach the game again
+        facebook.logout();
+        login();
     }
 
     @Test
