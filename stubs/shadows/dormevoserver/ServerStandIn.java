@@ -6,7 +6,8 @@
 // purchase-validated (the merchandise of the installed slot selling the signed product) or
 // purchase-invalidated after checking the Play signature (SHA1withRSA) over the purchase data with
 // the public key the run gives (none given or none signed: every purchase is invalid), and
-// every other post with an empty envelope. It keeps what it received, so a run can show it.
+// every other post with an empty envelope. It keeps what it received and its validate answers, so a
+// run can show them.
 package dormevoserver;
 
 import com.google.gson.JsonArray;
@@ -81,7 +82,7 @@ public class ServerStandIn {
         return new ArrayList<>(received);
     }
 
-    /** The payload (JSON) of the last message received of the type, or null. */
+    /** The payload (JSON) of the last message of the type received, or sent as a validate's answer; or null. */
     public synchronized String last(String typeref) {
         for (int i = messages.size() - 1; i >= 0; i--) {
             if (typeref.equals(messages.get(i).get("typeref").getAsString())) return String.valueOf(messages.get(i).get("payload"));
@@ -111,7 +112,9 @@ public class ServerStandIn {
                 }
                 replies.add(reply("install-new-payment-walls-command", header, installed));
             } else if (path.equals("/message/validate")) {
-                replies.add(validate(header, message.getAsJsonObject("payload")));
+                JsonObject validation = validate(header, message.getAsJsonObject("payload"));
+                replies.add(validation);
+                messages.add(validation);
             }
         }
         JsonObject envelope = new JsonObject();
