@@ -22,9 +22,14 @@ public class Core {
     }
 
     public static void login(String userId) {
+        preferences().edit().putString("userId", userId).apply();
+    }
+
+    // Where the campaigns inbox keeps its state too.
+    public static SharedPreferences preferences() {
         if (prefs == null) {
             throw new IllegalStateException("Helpshift is not installed");
         }
-        prefs.edit().putString("userId", userId).apply();
+        return prefs;
     }
 }

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import host.UnityHost;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +40,7 @@ public class CustomerSupportFactoryTest {
     }
 
     @Test
-    public void withTheKeysInstallsHelpshiftAndReportsTheInbox() {
+    public void withTheKeysInstallsHelpshiftAndReportsTheInbox() throws IOException {
         CustomerSupport support = factory.createCustomerSupport(callbacks, props, false, false, "player-1");
         assertTrue(support instanceof Helpshift);
         SharedPreferences helpshift = activity.getSharedPreferences("helpshift", Context.MODE_PRIVATE);
@@ -46,10 +49,24 @@ public class CustomerSupportFactoryTest {
         assertTrue(helpshift.getString("config", "").contains("largeNotificationIcon"));
         assertEquals("app_icon", activity.getSharedPreferences("glushared", 0).getString("app-icon", null));
 
-        Campaigns campaigns = factory.createCampaigns(props, support, counts::add);
-        assertTrue(campaigns instanceof HelpshiftCampaigns);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(0), counts);
+        Path inbox = Files.createTempFile("helpshift-inbox", ".json");
+        Files.writeString(inbox, "[{\"id\": \"a\"}, {\"id\": \"b\", \"read\": true}, {\"id\": \"c\"}]");
+        System.setProperty("helpshift.inbox", inbox.toString());
+        try {
+            Campaigns campaigns = factory.createCampaigns(props, support, counts::add);
+            assertTrue(campaigns instanceof HelpshiftCampaigns);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, campaigns.getInboxMessagesCount());
+            campaigns.showInbox();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, campaigns.getInboxMessagesCount());
+            assertEquals(List.of(2, 0), counts);
+            campaigns.addProperties(Map.of("level", 7));
+            assertEquals("7", helpshift.getString("property.level", null));
+        } finally {
+            System.clearProperty("helpshift.inbox");
+            Files.delete(inbox);
+        }
     }
 
     @Test
