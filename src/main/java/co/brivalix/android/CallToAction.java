@@ -120,7 +120,7 @@ class CallToAction {
 
             //Mime type info is optional
             if (_type != null) {
-                intent.setType(_type);
+                intent.setDataAndType(dataURI, _type);
             }
 
             //Both package and class must be specified to target a class
