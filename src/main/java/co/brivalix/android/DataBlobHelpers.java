@@ -369,6 +369,13 @@ public class DataBlobHelpers
 
         public void onLocationChanged(Location location) {
             _location = location;
+            LocationManager locMan = (LocationManager)BrivalixSDK.GetAppContext().getSystemService(Context.LOCATION_SERVICE);
+            if (locMan != null) {
+                locMan.removeUpdates(this);
+            }
+            if (looper != null) {
+                looper.quit();
+            }
         }
 
         public void onStatusChanged(String provider, int status, Bundle extras) {}
