@@ -229,7 +229,8 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     updateLocalisedAds(newPaymentWallPackage);
     // Ads were stored under the requested locale; if it is not the session locale, listeners are
     // not told, since the session locale's ads did not change.
-    if (!store.resolveLocale(userId).equalsIgnoreCase(newPaymentWallPackage.getRequestedLocale())) {
+    if (newPaymentWallPackage.getRequestedLocale() != null
+        && !store.resolveLocale(userId).equalsIgnoreCase(newPaymentWallPackage.getRequestedLocale())) {
       DiagnosticsLogger.logWarning(SdkContext.TAG, "Got PaymentWallPackage for "+
                                                           "requested locale: " + newPaymentWallPackage.getRequestedLocale() +
                                                           " while current session locale is: " + store.resolveLocale(userId));
@@ -262,6 +263,7 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     } else {
       localeToUpdate = store.resolveLocale(userId);
     }
+    newLocalisedAds.put(localeToUpdate, new ConcurrentHashMap<String,PaymentWallAd>());
     for (PaymentWallAd ad : pwp.getPaymentWallAds()) {
       DiagnosticsLogger.logDebug(SdkContext.TAG, "populateCurrentAds with ad for locale: "+localeToUpdate);
       // Every ad goes under the same localeToUpdate, so this map only ever holds one entry.
