@@ -48,7 +48,7 @@ final class PressureSensorReader implements SensorEventListener, Scraper {
   @Override
   public void onSensorChanged(SensorEvent event) {
     // The pressure sensor reports its value in the first element of the values array.
-    this.barometricPsi = event.values[0] * PSI_PER_PASCAL;
+    this.barometricPsi = event.values[0] * 100f * PSI_PER_PASCAL;
     // Unregisters after the first reading, so only one sample is taken and the fastest delay costs
     // power only briefly.
     this.sensorManager.unregisterListener(this);
