@@ -24,12 +24,13 @@ public final class SessionHeaderInterceptor implements MessageSink
 
         // A stop event is let through with no session, because starting a session just to stop it
         // would be wrong.
-        if (sessionManager.getCurrentSessionId() == null && message.getClass() != SessionStopEventBuilder.class) {
+        if (sessionManager.getCurrentSessionId() == null && message.getClass() != SessionStopEventBuilder.class
+                && message.getHeader() != null) {
             DiagnosticsLogger.logError(SdkContext.TAG, "Session detected without session start for " + message.getClass().getName() + ", trying to start it now...");
 
             SessionRegistry pricingSessionStore = SdkContext.getInstance().sessionRegistry;
-            // This path needs a header with a user ID, since getHeader() is dereferenced without
-            // the null check used above.
+            // This path reads the user ID from the header, which the condition above has checked
+            // is present.
             PricingSessionImpl session = pricingSessionStore.findSession(message.getHeader().getUserId());
             if (session != null) {
                 sessionManager.startSession(session, true);
