@@ -182,7 +182,11 @@ public final class SessionManager extends NoopHandler
                 public void run()
                 {
                     DiagnosticsLogger.logDebug(SdkContext.TAG, "SessionManager runOnSessionStop");
-                    recordSessionStop(session, stopTime);
+                    synchronized (SessionManager.this) {
+                        if (!sessionActive && pauseRunnable == this) {
+                            recordSessionStop(session, stopTime);
+                        }
+                    }
                 }
             };
             pauseFuture = eventSender.schedule(pauseRunnable, pauseDelaySeconds, TimeUnit.SECONDS);
