@@ -45,8 +45,8 @@ public class DeviceFormFactorCleaner {
                     put("iPad4,6", DeviceKind.MINI);
                     put("iPad5,3", DeviceKind.TABLET);
                     put("iPad5,4", DeviceKind.TABLET);
-                    put("iPad4,7", DeviceKind.TABLET);
-                    put("iPad4,8", DeviceKind.TABLET);
+                    put("iPad4,7", DeviceKind.MINI);
+                    put("iPad4,8", DeviceKind.MINI);
                     put("iPhone1,1", DeviceKind.PHONE);
                     put("iPhone1,2", DeviceKind.PHONE);
                     put("iPhone2,1", DeviceKind.PHONE);
