@@ -121,7 +121,7 @@ public class DeviceOsAndSdkVersionCleaner {
         final Integer fallbackValue = 0;
         Integer possibleAndroidApiVersion;
         if (marketKind == MarketKind.APPLE_ITUNES) {
-            String iosOsVersion = extractSemVerFromString(postedApiVersion, iosOsVersions);
+            String iosOsVersion = postedApiVersion != null ? extractSemVerFromString(postedApiVersion, iosOsVersions) : null;
             possibleAndroidApiVersion = iosOsVersion != null ? encodeSemVerAsInteger(iosOsVersion) : fallbackValue;
         } else {
             // Catching Throwable means that input with surrounding text, such as "23 ", also falls
