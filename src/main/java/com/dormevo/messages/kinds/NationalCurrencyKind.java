@@ -8,7 +8,7 @@ public enum NationalCurrencyKind {
      * Each constant holds a display name and a numeric code. The Country array is accepted by the
      * constructor but never stored, so an empty array is passed throughout.
      */
-    AFN("Afghani", 4, new Country[0]),
+    AFN("Afghani", 971, new Country[0]),
     DZD("Algerian Dinar", 12, new Country[0]),
     ARS("Argentine Peso", 32, new Country[0]),
     AMD("Armenian Dram", 51, new Country[0]),
@@ -120,10 +120,9 @@ public enum NationalCurrencyKind {
     TRY("New Turkish Lira", 949, new Country[0]),
     NZD("New Zealand Dollar", 554, new Country[0]),
     /**
-     * BTN has the same numeric code, 52, as BBD. fromInt(52) therefore always returns BBD, the
-     * constant declared first.
+     * BTN has its own numeric code, 64, distinct from BBD's 52.
      */
-    BTN("Ngultrum", 52, new Country[0]),
+    BTN("Ngultrum", 64, new Country[0]),
     KPW("North Korean Won", 408, new Country[0]),
     NOK("Norwegian Krone", 578, new Country[0]),
     PEN("Nuevo Sol", 604, new Country[0]),
@@ -231,8 +230,7 @@ public enum NationalCurrencyKind {
     }
 
     /**
-     * This is a linear scan in declaration order that returns the first constant whose code
-     * matches. Codes are not unique, so declaration order decides the result.
+     * This is a linear scan in declaration order that returns the constant whose code matches.
      */
     public static NationalCurrencyKind fromInt(int i) {
          // EnumSet iterates in ordinal order, which matches declaration order, so the first-match
