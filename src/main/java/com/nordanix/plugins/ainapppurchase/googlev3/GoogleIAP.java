@@ -827,7 +827,12 @@ public class GoogleIAP implements AInAppPurchase {
 
             synchronized (mTaskLock) {
                 if (mConsumeTask != null) {
-                    mConsumeTask.get();
+                    try {
+                        mConsumeTask.get();
+                    } catch (ExecutionException e) {
+                        mConsumeTask = null;
+                        throw e;
+                    }
                     mConsumeTask = null;
                 }
             }
