@@ -72,7 +72,7 @@ public class UnityPlayGameServicesCallbacks implements PlayGameServicesCallbacks
     @Override
     public void onGiftAccepted(byte[] reportableId, String senderDisplayName) {
         // The payload is the id decoded as a serialized string array, joined with '|'. A decode
-        // failure gives null, and the join would then throw.
+        // failure gives null, which the join turns into an empty payload.
         UnityPlayer.UnitySendMessage(gameObject, "onGiftAccepted", "" + stringArrayToString(byteArrayToStringArray(reportableId)));
     }
 
@@ -226,6 +226,9 @@ public class UnityPlayGameServicesCallbacks implements PlayGameServicesCallbacks
      */
     public String stringArrayToString(String[] results) {
         StringBuilder builder = new StringBuilder();
+        if (results == null) {
+            return "";
+        }
 
         int count = 0;
         for (String item : results) {
