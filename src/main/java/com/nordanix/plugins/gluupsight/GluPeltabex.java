@@ -248,13 +248,13 @@ public class GluPeltabex implements IPeltabex {
                         PeltabexUserAttributes.put(peltabexSessionContext, attributeKey,
                                 (float) savedAttribute.value);
                     } else if (type == Date.class) {
-                        // Date(String) can throw IllegalArgumentException, which is not caught
-                        // here.
+                        // Date(String) can throw IllegalArgumentException, which is caught
+                        // below.
                         savedAttribute.value = new Date(customUserAttributes.get(attributeKey));
                         PeltabexUserAttributes.put(peltabexSessionContext, attributeKey,
                                 (Date) savedAttribute.value);
                     }
-                } catch (NumberFormatException ex) {
+                } catch (IllegalArgumentException ex) {
 
                 }
             }
@@ -269,7 +269,7 @@ public class GluPeltabex implements IPeltabex {
             for (String s : attributes) {
                 // Each entry needs at least three parts; fewer throw
                 // ArrayIndexOutOfBoundsException. Example: "level;integer;1" maps level to int 1.
-                String[] attr = s.split(";");
+                String[] attr = s.split(";", -1);
                 String attrName = attr[0];
                 String typeName = attr[1];
                 String attrValue = attr[2];
@@ -281,18 +281,18 @@ public class GluPeltabex implements IPeltabex {
                 if (typeName.equals("boolean")) {
                     customAttributes.put(attrName, new CustomAttributeValue(Boolean.parseBoolean(attrValue)));
                 }
-                if (typeName.equals("datetime")) {
-                    customAttributes.put(attrName, new CustomAttributeValue(new Date(attrValue)));
-                }
-                // Only the numeric types are guarded, so a bad number skips just that entry.
+                // The numeric and datetime types are guarded, so a bad value skips just that entry.
                 try {
+                    if (typeName.equals("datetime")) {
+                        customAttributes.put(attrName, new CustomAttributeValue(new Date(attrValue)));
+                    }
                     if (typeName.equals("integer")) {
                         customAttributes.put(attrName, new CustomAttributeValue(Integer.parseInt(attrValue)));
                     }
                     if (typeName.equals("float")) {
                         customAttributes.put(attrName, new CustomAttributeValue(Float.parseFloat(attrValue)));
                     }
-                } catch (NumberFormatException ex) {
+                } catch (IllegalArgumentException ex) {
 
                 }
             }

@@ -36,7 +36,7 @@ public class GluPeltabexTest {
                 + "[{\"product\":\"gold\",\"quantity\":50},{\"product\":\"none\",\"quantity\":0}]}}").getBytes());
         System.setProperty("peltabex.content", content.getPath());
         peltabex = new UnityGluPeltabexFactory("Listener").createGluPeltabex(
-                new String[] {"PELTABEX_CUSTOM_USER_ATTRIBUTES", "level;integer;1|vip;boolean;false"});
+                new String[] {"PELTABEX_CUSTOM_USER_ATTRIBUTES", "level;integer;1|vip;boolean;false|nick;string;"});
         System.setOut(new PrintStream(out, true));
     }
 
@@ -73,13 +73,14 @@ public class GluPeltabexTest {
 
     @Test
     public void takesOnlyDeclaredUserAttributesAndRecordsEventsAndPurchases() throws Exception {
-        peltabex.setCustomUserAttributes(new String[] {"level", "7", "undeclared", "x"});
+        peltabex.setCustomUserAttributes(new String[] {"level", "7", "undeclared", "x", "nick", "Ada"});
         peltabex.setCustomEventAttributes(new String[] {"mode", "career"});
         peltabex.trackPurchase(1, "USD", 0.99, 0.99, "gems_100", "{\"orderId\":\"1\"}", "sig");
         List<String> events = events();
-        assertEquals(3, events.size());
-        assertEquals("{\"type\":\"user_attribute\",\"name\":\"level\",\"value\":7}", events.get(0));
-        assertEquals("{\"type\":\"custom\",\"name\":\"add_custom_attrs\",\"attributes\":{\"mode\":\"career\"}}", events.get(1));
-        assertTrue(events.get(2).contains("\"product\":\"gems_100\""));
+        assertEquals(4, events.size());
+        assertTrue(events.contains("{\"type\":\"user_attribute\",\"name\":\"level\",\"value\":7}"));
+        assertTrue(events.contains("{\"type\":\"user_attribute\",\"name\":\"nick\",\"value\":\"Ada\"}"));
+        assertEquals("{\"type\":\"custom\",\"name\":\"add_custom_attrs\",\"attributes\":{\"mode\":\"career\"}}", events.get(2));
+        assertTrue(events.get(3).contains("\"product\":\"gems_100\""));
     }
 }
