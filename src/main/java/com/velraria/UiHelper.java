@@ -212,6 +212,13 @@ public class UiHelper {
           }
         });
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface dialog) {
+            callback.onClosed();
+          }
+        });
+
         showDialog(builder);
       }
     });

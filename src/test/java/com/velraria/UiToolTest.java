@@ -61,6 +61,14 @@ public class UiToolTest {
     }
 
     @Test
+    public void aVolumeDialogClosedByBackReportsClosed() {
+        ui.showVolumeDialog("Menu", "OnVolume", "Volume", "Cancel");
+        shown().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", unity.await("Menu OnVolume"));
+    }
+
+    @Test
     public void onlyOneProgressBarShowsUntilStopped() {
         ui.startIndeterminateProgress(Gravity.CENTER);
         ui.startIndeterminateProgress(Gravity.CENTER);
