@@ -19,8 +19,8 @@ public class WebViewController {
     private final ActivityProvider activityProvider;
     private final StringCallback callback;
     /**
-     * Static, so every controller shares one container added once to the first activity. A
-     * recreated activity would still hold the old container.
+     * Static, so every controller shares one container added once to the current activity. A
+     * recreated activity gets a new container.
      */
     private static FrameLayout container = null;
 
@@ -67,8 +67,8 @@ public class WebViewController {
                 WebViewController.this.webView.setFocusable(true);
                 WebViewController.this.webView.setFocusableInTouchMode(true);
 
-                // The container is shared by all controllers and created once
-                if (WebViewController.container == null)
+                // The container is shared by all controllers and created once per activity
+                if (WebViewController.container == null || WebViewController.container.getContext() != activity)
                 {
                     WebViewController.container = new FrameLayout(activity);
 
