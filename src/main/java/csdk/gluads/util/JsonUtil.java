@@ -317,6 +317,10 @@ public class JsonUtil {
 
         public static Map<String, Object> parseJsonObject(JsonReader json) throws JSONException, IOException {
             final Map<String,Object> result = Common.createMap();
+            final JsonToken first = json.peek();
+            if (first != JsonToken.BEGIN_OBJECT) {
+                throw new JSONException("Expected { but found " + first);
+            }
             json.beginObject();
             while(true) {
                 final JsonToken token = json.peek();
