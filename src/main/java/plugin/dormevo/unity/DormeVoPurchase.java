@@ -223,6 +223,8 @@ public class DormeVoPurchase {
         if( !allAdsMap.containsKey(_userId) )
             allAdsMap.put(_userId, new HashMap<String,PaymentWallAd>());
         for( Map.Entry<String,PaymentWallAd> entry : adsMap.entrySet() ) {
+            if( null == entry.getValue() )
+                continue;
             allAdsMap.get(_userId).put( entry.getValue().getPaymentWallKey(), entry.getValue() );
             allAdsMap.get(_userId).put( entry.getValue().getPaymentWallAdKey(), entry.getValue() );
         }
