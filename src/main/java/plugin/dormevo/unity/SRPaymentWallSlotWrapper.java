@@ -58,7 +58,7 @@ public class SRPaymentWallSlotWrapper {
 		this.extra = slot.getExtra();
 		// Needs an active DormeVo session; the price is localized from the slot's SKU.
 		this.price = com.dormevo.api.DormeVo.getInstance().getCurrentSession().getLocalizedPrice(slot.getMarketCatalogEntry().getSku());
-		this.originalPrice = slot.getOriginalPriceSku();
+		this.originalPrice = (slot.getOriginalPriceSku() != null) ? com.dormevo.api.DormeVo.getInstance().getCurrentSession().getLocalizedPrice(slot.getOriginalPriceSku()) : null;
 		// -1 marks a missing base currency price, since a primitive double cannot hold null.
 		this.baseCurrencyPrice = (slot.getBaseCurrencyPrice() != null) ? slot.getBaseCurrencyPrice().doubleValue() : -1;
 		this.baseCurrencyOriginalPrice = (slot.getBaseCurrencyOriginalPrice() != null) ? slot.getBaseCurrencyOriginalPrice().doubleValue() : -1;
