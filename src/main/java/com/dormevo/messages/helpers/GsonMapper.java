@@ -109,19 +109,19 @@ public class GsonMapper {
 		
 		// Merchandise is written with a "typeref" field naming its subtype, and that field picks
 		// the class on read; a subtype left unregistered here cannot round-trip.
-		RuntimeTypeAdapterFactory<Merchandise> msSrVc = RuntimeTypeAdapterFactory.of(Merchandise.class, "typeref")
+		RuntimeTypeAdapterFactory<Merchandise> merchandiseTypes = RuntimeTypeAdapterFactory.of(Merchandise.class, "typeref")
 			.registerSubtype(VirtualCurrencyMerchandise.class, "virtualCurrency")
 			.registerSubtype(InGameItemMerchandise.class, "inGameItem")
 			.registerSubtype(BundleMerchandise.class, "bundle");
 		
 		// Only the time-window condition is registered, so any other PaymentWallCondition subtype
 		// has no label to write or read under "typeref".
-		RuntimeTypeAdapterFactory<PaymentWallCondition> mssrPWSoemthing4 = RuntimeTypeAdapterFactory.of(PaymentWallCondition.class, "typeref")
+		RuntimeTypeAdapterFactory<PaymentWallCondition> conditionTypes = RuntimeTypeAdapterFactory.of(PaymentWallCondition.class, "typeref")
 			.registerSubtype(PaymentWallTimeWindowCondition.class, "time-window");
 		
 		// These labels are the wire names of every message, so renaming one breaks exchange with
 		// any peer that still sends the old label, spelling included.
-		RuntimeTypeAdapterFactory<SRMessage> msSRFSRMa = RuntimeTypeAdapterFactory.of(SRMessage.class, "typeref")
+		RuntimeTypeAdapterFactory<SRMessage> messageTypes = RuntimeTypeAdapterFactory.of(SRMessage.class, "typeref")
 			.registerSubtype(AckEvent.class, "ack-event")
 			.registerSubtype(PingCommand.class, "ping-command")
 			.registerSubtype(PingReceivedEvent.class, "ping-receieved-event")
@@ -159,8 +159,8 @@ public class GsonMapper {
 		// The builder factory repeats the message labels one for one, so the same JSON can be read
 		// either as a finished message or as its builder; a message added above needs its builder
 		// added here with the same label.
-		RuntimeTypeAdapterFactory<SRMessageBuilder> msSRFSRMB = RuntimeTypeAdapterFactory.of(SRMessageBuilder.class, "typeref");
-		msSRFSRMB.registerSubtype(AckEventBuilder.class, "ack-event")
+		RuntimeTypeAdapterFactory<SRMessageBuilder> messageBuilderTypes = RuntimeTypeAdapterFactory.of(SRMessageBuilder.class, "typeref");
+		messageBuilderTypes.registerSubtype(AckEventBuilder.class, "ack-event")
 			.registerSubtype(PingCommandBuilder.class, "ping-command")
 			.registerSubtype(PingReceivedEventBuilder.class, "ping-receieved-event")
 			.registerSubtype(SessionStartCommandBuilder.class, "session-start-command")
@@ -209,10 +209,10 @@ public class GsonMapper {
 		builder.register(virtualCurrencyListType, new GsonMerchandiseListSerializer());
 		builder.register(inGameItemListType, new GsonMerchandiseListSerializer());
 		builder.register(conditionSetType, new GsonPaymentWallConditionSetSerializer());
-		builder.register(msSrVc);
-		builder.register(mssrPWSoemthing4);
-		builder.register(msSRFSRMa);
-		builder.register(msSRFSRMB);
+		builder.register(merchandiseTypes);
+		builder.register(conditionTypes);
+		builder.register(messageTypes);
+		builder.register(messageBuilderTypes);
 		// Before-factories are reversed and after-factories appended, so later registrations among
 		// the before group take precedence when the mapper searches this list in order.
 		List<AdapterFactory> adapterFactories = new ArrayList<AdapterFactory>();
