@@ -85,6 +85,7 @@ import com.dormevo.shaded.com.google.gson.TreeTypeAdapter;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -235,7 +236,7 @@ public class GsonMapper {
 			adapterFactories.add(TreeTypeAdapter.a(TypeReference.of(Date.class), dateTypeAdapter));
 			adapterFactories.add(TreeTypeAdapter.a(TypeReference.of(Timestamp.class), dateTypeAdapter));
 			adapterFactories.add(TreeTypeAdapter.a(TypeReference.of(java.sql.Date.class), dateTypeAdapter));
-		} else if ((dateStyle != 2) && (timeStyle != 2)) {
+		} else if ((dateStyle != DateFormat.DEFAULT) && (timeStyle != DateFormat.DEFAULT)) {
 			dateTypeAdapter = new DefaultDateTypeAdapter(dateStyle, timeStyle);
 			adapterFactories.add(TreeTypeAdapter.a(TypeReference.of(Date.class), dateTypeAdapter));
 			adapterFactories.add(TreeTypeAdapter.a(TypeReference.of(Timestamp.class), dateTypeAdapter));
