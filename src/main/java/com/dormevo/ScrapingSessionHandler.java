@@ -33,7 +33,7 @@ public final class ScrapingSessionHandler extends NoopHandler implements Session
      * Subtracted from the elapsed seconds on stop. It is set from settings in onStart and can be
      * replaced by a configure command.
      */
-    private long sessionPauseDelayMs;
+    private long sessionPauseDelaySeconds;
     private long lastStartTime;
 
     public ScrapingSessionHandler(MessageDispatcher sink) {
@@ -160,7 +160,7 @@ public final class ScrapingSessionHandler extends NoopHandler implements Session
         // Whole seconds, rounded down, since the last start.
         final long sessionTimeInS = (currentTime - lastStartTime) / 1000;
         final SessionDuration duration = (deviceSequenceTime!=null)?
-                new SessionDuration(sessionTimeInS-sessionPauseDelayMs>0?sessionTimeInS-sessionPauseDelayMs: 0):
+                new SessionDuration(sessionTimeInS-sessionPauseDelaySeconds>0?sessionTimeInS-sessionPauseDelaySeconds: 0):
                 new SessionDuration(sessionTimeInS);
         final SessionStopEventBuilder session_stop = new SessionStopEventBuilder().withPayload(duration);
         final SRMessageHeaderBuilder headerBuilder = new SRMessageHeaderBuilder()
@@ -175,12 +175,12 @@ public final class ScrapingSessionHandler extends NoopHandler implements Session
 
     @Override
     public final void onStart() {
-        sessionPauseDelayMs = ClientSettings.getInstance().sessionPauseDelay;
+        sessionPauseDelaySeconds = ClientSettings.getInstance().sessionPauseDelay;
     }
 
     @Override
     public final void handle(ConfigureClientCommand cmd) {
-        sessionPauseDelayMs = cmd.getPayload().getSessionPauseDelay();
+        sessionPauseDelaySeconds = cmd.getPayload().getSessionPauseDelay();
 
     }
 }
