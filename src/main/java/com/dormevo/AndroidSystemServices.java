@@ -42,6 +42,6 @@ public final class AndroidSystemServices implements SystemServices {
     }
 
     @Override
-    public final Configuration getConfiguration2() { return configuration; }
+    public final Configuration getConfiguration() { return configuration; }
 
 }

@@ -141,7 +141,7 @@ final class DeviceInfoScraper implements Scraper {
 
         // Only the size bits of screenLayout are kept; any size value not listed below, including
         // the undefined value, is reported as UNDEFINED.
-        int screenSize = services.getConfiguration2().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        int screenSize = services.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         AndroidScreenSizeKind screenSizeKind = AndroidScreenSizeKind.UNDEFINED;
 

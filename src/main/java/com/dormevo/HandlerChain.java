@@ -30,7 +30,7 @@ public final class HandlerChain {
     SRMessage<?> build(SRMessageBuilder builder) {
         building = true;
         try {
-            return pipeline.build2(builder);
+            return pipeline.build(builder);
         } catch (RuntimeException e) {
             DiagnosticsLogger.logWarningWithThrowable(LogTags.TAG, "Dropped " + builder.getClass().getSimpleName(), e);
             return null;

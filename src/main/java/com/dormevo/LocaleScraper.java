@@ -25,7 +25,7 @@ final class LocaleScraper implements Scraper {
 
         // Configuration.locale is deprecated, but it is still read here as the single primary
         // locale.
-        Locale locale = services.getConfiguration2().locale;
+        Locale locale = services.getConfiguration().locale;
         String carrierRegion = null;
         TelephonyManager telMan = services.getTelephonyManager();
         // On a device with no telephony service the carrier region stays null.

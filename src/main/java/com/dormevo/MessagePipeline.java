@@ -67,7 +67,7 @@ public final class MessagePipeline {
 	 * Ids are assigned before the decorators run, so decorators see the final message and trace
 	 * ids.
 	 */
-	public final <T extends SRMessage<?>> T build2(SRMessageBuilder<?, T> builder) {
+	public final <T extends SRMessage<?>> T build(SRMessageBuilder<?, T> builder) {
 		MessagePipeline.assignIds(builder);
 		return (T) applySteps(builder).build();
 	}
@@ -76,7 +76,7 @@ public final class MessagePipeline {
 		// The parent header must be set first so assignIds reuses the parent's trace id instead of
 		// making a new one.
 		builder = withParentHeader(builder, parent);
-		return build2(builder);
+		return build(builder);
 	}
 
 	public final SRMessageBuilder<?, ?> applySteps(SRMessageBuilder<?, ?> builder) {

@@ -13,5 +13,5 @@ public interface SystemServices {
      * Returns the Configuration the device info and locale scrapers read screen layout and locale
      * from.
      */
-    Configuration getConfiguration2();
+    Configuration getConfiguration();
 }
