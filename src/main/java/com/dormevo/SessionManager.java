@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SessionManager extends NoopHandler
 {
-    private final SessionListener sessionStore;
+    private final SessionListener sessionListener;
     private final MessageDispatcher eventSender;
     private final ScreenStateMonitor screenMonitor;
     private ScheduledFuture<?> pauseFuture;
@@ -41,9 +41,9 @@ public final class SessionManager extends NoopHandler
     private String sessionId;
     static boolean startTimeDiffPending;
 
-    public SessionManager(SessionListener sessionStore, MessageDispatcher eventSender, Context context)
+    public SessionManager(SessionListener sessionListener, MessageDispatcher eventSender, Context context)
     {
-        this.sessionStore = sessionStore;
+        this.sessionListener = sessionListener;
         this.eventSender = eventSender;
         this.sessionActive = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && context instanceof Application) {
@@ -58,7 +58,7 @@ public final class SessionManager extends NoopHandler
      *
      * @param pricingSession a valid player session
      */
-    final synchronized void startSession(PricingSessionImpl pricingSession, boolean newSession)
+    final synchronized void startSession(PricingSessionImpl pricingSession, boolean resumedSession)
     {
         if (pricingSession == null) {
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Trying to start null session - no session has been explicitly started, ignoring");
@@ -94,10 +94,10 @@ public final class SessionManager extends NoopHandler
             currentSession = pricingSession;
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Starting session=" + pricingSession);
             sessionActive = true;
-            assignSessionId(pricingSession, newSession);
-            // Only a session that is resumed, not new, gets its start-time difference reported on
-            // the next InstallNewPaymentWallsCommand.
-            if (!newSession) {
+            assignSessionId(pricingSession, resumedSession);
+            // Only a session that is started fresh, not resumed, gets its start-time difference
+            // reported on the next InstallNewPaymentWallsCommand.
+            if (!resumedSession) {
                 startTimeDiffPending = true;
             }
         }
@@ -107,11 +107,11 @@ public final class SessionManager extends NoopHandler
      * Each call makes a fresh random ID, so a session started after a stop never reuses an earlier
      * ID.
      */
-    private void assignSessionId(PricingSessionImpl startSession, boolean newSession)
+    private void assignSessionId(PricingSessionImpl startSession, boolean resumedSession)
     {
         sessionId = UUID.randomUUID().toString();
         DiagnosticsLogger.logDebug(SdkContext.TAG, "Assigned session=" + startSession + " sessionId=" + sessionId);
-        sessionStore.onSessionStart(startSession, newSession);
+        sessionListener.onSessionStart(startSession, resumedSession);
     }
 
     /**
@@ -204,7 +204,7 @@ public final class SessionManager extends NoopHandler
     {
         if (sessionId != null) {
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Stopped session session=" + session + ", sessionId=" + sessionId);
-            sessionStore.onSessionStop(session, onSessionStopTime);
+            sessionListener.onSessionStop(session, onSessionStopTime);
             sessionId = null;
         }
     }
