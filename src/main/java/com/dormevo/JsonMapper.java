@@ -25,11 +25,11 @@ public class JsonMapper {
      * wins; each is registered as itself so that its delegate lookups skip past it.
      */
     public JsonMapper(Object excluder, FieldNamingStrategy fieldNamingPolicy, Map<Type, InstanceCreator<?>> instanceCreators,
-                      boolean escapeHtml, boolean prettyPrint, boolean htmlSafe, boolean complexMapKeys, boolean serializeNulls,
-                      boolean serializeSpecialFloats, LongSerializationPolicy versionFilter, List<AdapterFactory> factories) {
+                      boolean escapeHtml, boolean prettyPrint, boolean generateNonExecutableJson, boolean complexMapKeys, boolean serializeNulls,
+                      boolean serializeSpecialFloats, LongSerializationPolicy longSerializationPolicy, List<AdapterFactory> factories) {
         GsonBuilder builder = new GsonBuilder()
             .setFieldNamingStrategy(fieldNamingPolicy)
-            .setLongSerializationPolicy(versionFilter);
+            .setLongSerializationPolicy(longSerializationPolicy);
         for (Map.Entry<Type, InstanceCreator<?>> creator : instanceCreators.entrySet()) {
             builder.registerTypeAdapter(creator.getKey(), creator.getValue());
         }
@@ -39,7 +39,7 @@ public class JsonMapper {
         if (prettyPrint) {
             builder.setPrettyPrinting();
         }
-        if (htmlSafe) {
+        if (generateNonExecutableJson) {
             builder.generateNonExecutableJson();
         }
         if (complexMapKeys) {

@@ -28,11 +28,11 @@ public class MapperBuilder {
     public Map<Type, InstanceCreator<?>> instanceCreators = new HashMap<Type, InstanceCreator<?>>();
     public boolean escapeHtml = true;
     public boolean prettyPrint;
-    public boolean htmlSafe;
+    public boolean generateNonExecutableJson;
     public boolean complexMapKeys;
     public boolean serializeNulls;
     public boolean serializeSpecialFloats;
-    public LongSerializationPolicy versionFilter = LongSerializationPolicy.DEFAULT;
+    public LongSerializationPolicy longSerializationPolicy = LongSerializationPolicy.DEFAULT;
     public String datePattern;
     public int dateStyle = DateFormat.DEFAULT;
     public int timeStyle = DateFormat.DEFAULT;

@@ -246,8 +246,8 @@ public class GsonMapper {
 		// Everything the builder gathered, including the ordered factory list, is passed in a
 		// single constructor call; nothing can be changed once the static block ends.
 		mapper = new JsonMapper(builder.excluder, builder.fieldNamingPolicy, builder.instanceCreators,
-			builder.escapeHtml, builder.prettyPrint, builder.htmlSafe, builder.complexMapKeys, builder.serializeNulls,
-			builder.serializeSpecialFloats, builder.versionFilter, adapterFactories);
+			builder.escapeHtml, builder.prettyPrint, builder.generateNonExecutableJson, builder.complexMapKeys, builder.serializeNulls,
+			builder.serializeSpecialFloats, builder.longSerializationPolicy, adapterFactories);
 	}
 	
 	/**
