@@ -95,8 +95,8 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     // Announces every configured package when a map of them is present, otherwise only the single
     // default package.
     if(pricingConfig.getPaymentWallPackages() != null) {
-        for (String paymentWallPropertyId: pricingConfig.getPaymentWallPackages().keySet()) {
-          sendPackageChanged(pricingConfig.getPaymentWallPackages().get(paymentWallPropertyId).getPaymentWallPackageId());
+        for (String locale: pricingConfig.getPaymentWallPackages().keySet()) {
+          sendPackageChanged(pricingConfig.getPaymentWallPackages().get(locale).getPaymentWallPackageId());
         }
     } else {
       sendPackageChanged(pricingConfig.getPaymentWallPackage().getPaymentWallPackageId());

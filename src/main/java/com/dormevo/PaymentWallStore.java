@@ -55,8 +55,8 @@ public final class PaymentWallStore {
   	this.wallsByKey = new ConcurrentHashMap<String, PaymentWall>();
 
   	if(pricingConfig.getPaymentWallPackages() != null) {
-  	  for (String paymentWallPropertyId: pricingConfig.getPaymentWallPackages().keySet()) {
-  	  	for (PaymentWall paymentWall : pricingConfig.getPaymentWallPackages().get(paymentWallPropertyId).getPaymentWalls()) {
+  	  for (String locale: pricingConfig.getPaymentWallPackages().keySet()) {
+  	  	for (PaymentWall paymentWall : pricingConfig.getPaymentWallPackages().get(locale).getPaymentWalls()) {
   	  		wallsByKey.put(paymentWall.getPaymentWallKey(), paymentWall);
   	  	}
   	  }
@@ -171,14 +171,14 @@ public final class PaymentWallStore {
   	adWallKeys = new HashSet<String>();
 
   	if (pricingConfig.getPaymentWallPackages() != null) {
-        for (String paymentWallPropertyId: pricingConfig.getPaymentWallPackages().keySet()) {
-        	if (!map.containsKey(paymentWallPropertyId)) {
-        		map.put(paymentWallPropertyId, new ConcurrentHashMap<String,PaymentWallAd>());
+        for (String locale: pricingConfig.getPaymentWallPackages().keySet()) {
+        	if (!map.containsKey(locale)) {
+        		map.put(locale, new ConcurrentHashMap<String,PaymentWallAd>());
         	}
 
-		  	for (PaymentWallAd ad : pricingConfig.getPaymentWallPackages().get(paymentWallPropertyId).getPaymentWallAds()) 	{
-		  		DiagnosticsLogger.logDebug(SdkContext.TAG, "Populating Static ads with key: "+ad.getPaymentWallAdKey()+" for locale: "+paymentWallPropertyId);
-		  		map.get(paymentWallPropertyId).put(ad.getPaymentWallAdKey(), ad);
+		  	for (PaymentWallAd ad : pricingConfig.getPaymentWallPackages().get(locale).getPaymentWallAds()) 	{
+		  		DiagnosticsLogger.logDebug(SdkContext.TAG, "Populating Static ads with key: "+ad.getPaymentWallAdKey()+" for locale: "+locale);
+		  		map.get(locale).put(ad.getPaymentWallAdKey(), ad);
           adWallKeys.add(ad.getPaymentWallKey());
 		  	}
         }
