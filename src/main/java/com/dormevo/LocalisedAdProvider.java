@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class LocalisedAdProvider implements PaymentWallAdProvider {
 	private final BillingRequestContext scheduler;
-	private final PurchaseFlowState eventBus;
+	private final PurchaseFlowState purchaseFlowState;
 	private final DateFormats dateFormats;
 	private final PricingConfigV3 pricingConfig;
 	private final UserId userId;
@@ -45,9 +45,9 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
   private Set<PaymentWallPackage> packages;
   private boolean started;
 
-	public LocalisedAdProvider(UserId userId, BillingRequestContext scheduler, PaymentWallStore store, PurchaseFlowState eventBus, DateFormats dateFormats, PricingConfigV3 pricingConfig) {
+	public LocalisedAdProvider(UserId userId, BillingRequestContext scheduler, PaymentWallStore store, PurchaseFlowState purchaseFlowState, DateFormats dateFormats, PricingConfigV3 pricingConfig) {
 			this.scheduler = scheduler;
-			this.eventBus = eventBus;
+			this.purchaseFlowState = purchaseFlowState;
 			this.dateFormats = dateFormats;
 			this.pricingConfig = pricingConfig;
 			this.userId = userId;
