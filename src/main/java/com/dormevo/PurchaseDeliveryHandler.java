@@ -10,17 +10,17 @@ import com.dormevo.messages.helpers.GsonMapper;
  */
 public final class PurchaseDeliveryHandler implements IntentReceiver {
 
-    private final MessageDispatcher context;
+    private final MessageDispatcher dispatcher;
     /* package */ final DatabaseHelperHolder cache;
-    private final BillingServiceBinder eventBus;
-    private final PurchaseManager validation;
+    private final BillingServiceBinder serviceBinder;
+    private final PurchaseManager purchaseManager;
     private final String packageName;
 
-    public PurchaseDeliveryHandler(final MessageDispatcher _context, final DatabaseHelperHolder _cache, final BillingServiceBinder _eventBus, final PurchaseManager _validation, final String _packageName) {
-        context = _context;
+    public PurchaseDeliveryHandler(final MessageDispatcher _dispatcher, final DatabaseHelperHolder _cache, final BillingServiceBinder _serviceBinder, final PurchaseManager _purchaseManager, final String _packageName) {
+        dispatcher = _dispatcher;
         cache = _cache;
-        eventBus = _eventBus;
-        validation = _validation;
+        serviceBinder = _serviceBinder;
+        purchaseManager = _purchaseManager;
         packageName = _packageName;
     }
 
@@ -33,7 +33,7 @@ public final class PurchaseDeliveryHandler implements IntentReceiver {
         if (command.equals("deliveryComplete")) {
             final PurchaseId purchaseId = (PurchaseId) intent.getSerializableExtra("purchaseId");
             DiagnosticsLogger.logDebug(SdkContext.TAG, "deliveryComplete: " + purchaseId);
-            context.execute(new Runnable() {
+            dispatcher.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
