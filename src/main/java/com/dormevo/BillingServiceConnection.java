@@ -21,13 +21,13 @@ final class BillingServiceConnection implements ServiceConnection {
      */
     private BillingServiceConnection self = this;
 
-    private final MessageDispatcher billingContext;
-    private final BillingServiceBinder taskContext;
+    private final MessageDispatcher dispatcher;
+    private final BillingServiceBinder serviceBinder;
 
-    BillingServiceConnection(final BillingServiceBinder sbinder, final MessageDispatcher context) {
+    BillingServiceConnection(final BillingServiceBinder serviceBinder, final MessageDispatcher dispatcher) {
 
-        this.taskContext = sbinder;
-        this.billingContext = context;
+        this.serviceBinder = serviceBinder;
+        this.dispatcher = dispatcher;
         task = null;
         taskId = UUID.randomUUID().toString();
     }
@@ -41,11 +41,11 @@ final class BillingServiceConnection implements ServiceConnection {
 
         while (currentConnection.task != null) {
             DiagnosticsLogger.logError(SdkContext.TAG, "Tried to run task on existing BillingService, creating new instance");
-            currentConnection = new BillingServiceConnection(currentConnection.taskContext, currentConnection.billingContext);
+            currentConnection = new BillingServiceConnection(currentConnection.serviceBinder, currentConnection.dispatcher);
         }
         currentConnection.task = _task;
         DiagnosticsLogger.logDebug(SdkContext.TAG, "Binding Service for task: " + currentConnection.taskId);
-        currentConnection.taskContext.bind(currentConnection.self);
+        currentConnection.serviceBinder.bind(currentConnection.self);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class BillingServiceConnection implements ServiceConnection {
         }
 
         // The task runs through the dispatcher instead of on the callback thread.
-        billingContext.execute(createTaskRunnable(service, task));
+        dispatcher.execute(createTaskRunnable(service, task));
     }
 
     @Override
@@ -87,7 +87,7 @@ final class BillingServiceConnection implements ServiceConnection {
 
                         // If the task supports Availability and may still be retried, schedule it again
                         if ((billingTask instanceof Availability) && ((Availability) billingTask).isReady()) {
-                            billingContext.schedule(createTaskRunnable(billingService, billingTask), 2000, TimeUnit.MILLISECONDS);
+                            dispatcher.schedule(createTaskRunnable(billingService, billingTask), 2000, TimeUnit.MILLISECONDS);
                         }
                     }
                 }
@@ -99,14 +99,14 @@ final class BillingServiceConnection implements ServiceConnection {
 
         // The callback runs before unbinding, so it still happens on the dispatcher whatever
         // happens to the service.
-        billingContext.submit(new Runnable() {
+        dispatcher.submit(new Runnable() {
             @Override
             public void run() {
                 if (null != callback) {
                     callback.run();
                 }
                 DiagnosticsLogger.logInfo(SdkContext.TAG, "UnBinding Service for task: " + taskId);
-                taskContext.unbind(self);
+                serviceBinder.unbind(self);
             }
         });
     }
