@@ -14,13 +14,13 @@ import java.util.Set;
  */
 final class InstallPaymentWallsHandler extends NoopHandler
 {
-    private final PaymentWallStore installer;
-    private final PackageValidator manager;
+    private final PaymentWallStore paymentWallStore;
+    private final PackageValidator validator;
 
-    public InstallPaymentWallsHandler(PackageValidator manager, PaymentWallStore installer)
+    public InstallPaymentWallsHandler(PackageValidator validator, PaymentWallStore paymentWallStore)
     {
-        this.manager = manager;
-        this.installer = installer;
+        this.validator = validator;
+        this.paymentWallStore = paymentWallStore;
     }
 
     @Override
@@ -67,6 +67,6 @@ final class InstallPaymentWallsHandler extends NoopHandler
 
         // Packages are installed for the user id in the message header, even when the payload
         // holds only the default package.
-        installer.installPackages(msg.getHeader().getUserId(), payload);
+        paymentWallStore.installPackages(msg.getHeader().getUserId(), payload);
     }
 }
