@@ -16,14 +16,14 @@ import java.util.HashSet;
  */
 public final class CharacterProfileImpl implements CharacterProfile
 {
-    private final MessageDispatcher sessionManager;
-    private final MessagePipeline attributeRecorder;
+    private final MessageDispatcher dispatcher;
+    private final MessagePipeline pipeline;
     private final UserId userId;
 
-    public CharacterProfileImpl(MessageDispatcher sessionManager, MessagePipeline attributeRecorder, UserId userId)
+    public CharacterProfileImpl(MessageDispatcher dispatcher, MessagePipeline pipeline, UserId userId)
     {
-        this.sessionManager = sessionManager;
-        this.attributeRecorder = attributeRecorder;
+        this.dispatcher = dispatcher;
+        this.pipeline = pipeline;
         this.userId = userId;
     }
 
@@ -73,7 +73,7 @@ public final class CharacterProfileImpl implements CharacterProfile
         CharacterAttributesSynchronizedBuilder attributes = new CharacterAttributesSynchronizedBuilder()
                 .withHeader(header)
                 .withPayload(values);
-        sessionManager.dispatch(attributes);
+        dispatcher.dispatch(attributes);
     }
 
 }
