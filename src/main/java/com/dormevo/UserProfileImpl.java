@@ -35,7 +35,7 @@ public final class UserProfileImpl implements UserProfile
     //The MessageDispatcher is used to run work and send messages
     private final MessageDispatcher dispatcher;
 
-    private final MessagePipeline settings;
+    private final MessagePipeline pipeline;
 
     //The userId identifies the user
     private final UserId userId;
@@ -51,14 +51,14 @@ public final class UserProfileImpl implements UserProfile
      *
      * @param dbHelper the databaseHelper to hold on to user data
      * @param dispatcher the MessageDispatcher used to send messages
-     * @param settings the MessagePipeline
+     * @param pipeline the MessagePipeline
      * @param userId the user Id which represents the user
      */
-    public UserProfileImpl(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessagePipeline settings, UserId userId)
+    public UserProfileImpl(SQLiteOpenHelper dbHelper, MessageDispatcher dispatcher, MessagePipeline pipeline, UserId userId)
     {
         this.dbHelper = dbHelper;
         this.dispatcher = dispatcher;
-        this.settings = settings;
+        this.pipeline = pipeline;
         this.userId = userId;
         this.tags = new TagCache();
 
