@@ -16,17 +16,17 @@ public final class ScraperFactory {
      * Builds the handler and adds scrapers in the order they run at session start. The optional
      * scrapers are added only when their classes load.
      */
-    public static ScrapingSessionHandler create(BillingRequestContext sink, SystemServices session, SQLiteOpenHelper sessionStore,
+    public static ScrapingSessionHandler create(BillingRequestContext sink, SystemServices systemServices, SQLiteOpenHelper databaseHelper,
                                                 LocationManager locationManager, DeviceWallet wallet,
                                                 MarketKind marketKind, PricingConfigV3 pricingConfigV3, Context context) {
         final ScrapingSessionHandler result = new ScrapingSessionHandler(sink);
 
         final BillingServiceBinder billingServiceBinder = new BillingServiceBinder(context);
-        final SubscriptionStore subscriptionStore = new SubscriptionStore(sessionStore);
+        final SubscriptionStore subscriptionStore = new SubscriptionStore(databaseHelper);
         final PressureSensorReader pressureSensorReader = new PressureSensorReader(context);
         result.addScraper(new AdvertisingIdScraper(context));
-        result.addScraper(new DeviceInfoScraper(session, wallet, marketKind, context));
-        result.addScraper(new LocaleScraper(session));
+        result.addScraper(new DeviceInfoScraper(systemServices, wallet, marketKind, context));
+        result.addScraper(new LocaleScraper(systemServices));
         result.addScraper(new LocationScraper(locationManager, context));
         result.addScraper(new IntegrationInfoScraper(context));
         result.addScraper(new BillingCountryScraper(pricingConfigV3, context, billingServiceBinder, subscriptionStore));
