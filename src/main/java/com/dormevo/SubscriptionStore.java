@@ -27,12 +27,12 @@ final class SubscriptionStore {
         database.beginTransaction();
         try {
             for (String orderId : orderIds.keySet()) {
-                Boolean validPurchase = orderIds.get(orderId);
+                Boolean autoRenewing = orderIds.get(orderId);
 
                 ContentValues values = new ContentValues();
                 values.put("subscriptionOrderId", orderId);
                 // A null value in the map throws here and ends the transaction without committing.
-                values.put("autorenewing", Integer.valueOf(validPurchase.booleanValue() ? 1 : 0));
+                values.put("autorenewing", Integer.valueOf(autoRenewing.booleanValue() ? 1 : 0));
 
                 long ret = database.insertWithOnConflict("subscriptions", null, values, 5);
                 if (ret == -1) {
