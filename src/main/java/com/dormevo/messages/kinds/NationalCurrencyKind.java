@@ -235,9 +235,9 @@ public enum NationalCurrencyKind {
     public static NationalCurrencyKind fromInt(int i) {
          // EnumSet iterates in ordinal order, which matches declaration order, so the first-match
          // rule holds.
-         for(NationalCurrencyKind marketKind: EnumSet.allOf(NationalCurrencyKind.class)) {
-            if (marketKind.code().intValue() == i) {
-                return marketKind;
+         for(NationalCurrencyKind currencyKind: EnumSet.allOf(NationalCurrencyKind.class)) {
+            if (currencyKind.code().intValue() == i) {
+                return currencyKind;
             }
         }
         // An unknown code raises IllegalArgumentException with no message. It never returns null.
