@@ -28,10 +28,10 @@ public final class SessionHeaderInterceptor implements MessageSink
                 && message.getHeader() != null) {
             DiagnosticsLogger.logError(SdkContext.TAG, "Session detected without session start for " + message.getClass().getName() + ", trying to start it now...");
 
-            SessionRegistry pricingSessionStore = SdkContext.getInstance().sessionRegistry;
+            SessionRegistry sessionRegistry = SdkContext.getInstance().sessionRegistry;
             // This path reads the user ID from the header, which the condition above has checked
             // is present.
-            PricingSessionImpl session = pricingSessionStore.findSession(message.getHeader().getUserId());
+            PricingSessionImpl session = sessionRegistry.findSession(message.getHeader().getUserId());
             if (session != null) {
                 sessionManager.startSession(session, true);
             } else {
