@@ -92,7 +92,7 @@ public final class SdkContext {
         return instance;
     }
 
-    private SdkContext(final Context context, String dbName, final Looper looper, PaymentWallStore paymentWall) {
+    private SdkContext(final Context context, String dbName, final Looper looper, PaymentWallStore paymentWallStore) {
 
         // Config is loaded first because the environment, programId and server URL all come from
         // it.
@@ -148,8 +148,8 @@ public final class SdkContext {
         PricingPrefetcher pricingPrefetcher = new PricingPrefetcher(context);
         PurchaseStateHolder.state = new PurchaseFlowState(pricingPrefetcher, this.dispatcher, this.databaseHelper);
         this.purchaseFlowState = PurchaseStateHolder.state;
-        if (paymentWall != null) {
-            this.paymentWallStore = paymentWall;
+        if (paymentWallStore != null) {
+            this.paymentWallStore = paymentWallStore;
         } else {
             this.paymentWallStore = PaymentWallFactory.createStore(sessionRegistry, this.databaseHelper, config);
         }
