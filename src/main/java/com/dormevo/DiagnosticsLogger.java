@@ -84,7 +84,7 @@ public final class DiagnosticsLogger {
             SRMessageHeaderBuilder headerBuilder = new SRMessageHeaderBuilder()
                     .withUserId(new UserId(DormeVo.getInstance().getCurrentSession().getUserId()));
 
-            DiagnosticsEventBuilder messageBuilder = (DiagnosticsEventBuilder) new DiagnosticsEventBuilder()
+            DiagnosticsEventBuilder messageBuilder = new DiagnosticsEventBuilder()
                     .withPayload(payloadBuilder.build())
                     .withHeader(headerBuilder.build());
 

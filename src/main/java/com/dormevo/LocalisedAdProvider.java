@@ -112,7 +112,7 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
 			withUserId(userId).
 			build();
 
-		CurrentPaymentWallPackageChangedEventBuilder event = (CurrentPaymentWallPackageChangedEventBuilder) new CurrentPaymentWallPackageChangedEventBuilder().
+		CurrentPaymentWallPackageChangedEventBuilder event = new CurrentPaymentWallPackageChangedEventBuilder().
         withHeader(header).
         withPayload(id);
 
@@ -156,7 +156,7 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
 
   @Override
   public final Map<String, PaymentWallAd> getCurrentAds() {
-    DiagnosticsLogger.logDebug(SdkContext.TAG, "getCurrentAds for serviced locale " + ((Object)store.resolveLocale(userId)).toString());
+    DiagnosticsLogger.logDebug(SdkContext.TAG, "getCurrentAds for serviced locale " + store.resolveLocale(userId));
     return getCurrentAds(store.resolveLocale(userId));
   }
 
@@ -277,8 +277,8 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     if (staticAds.containsKey(localeToUpdate)) {
       for (String key : staticAds.get(localeToUpdate).keySet()) {
           if (!newLocalisedAds.get(localeToUpdate).containsKey(key)) {
-              DiagnosticsLogger.logDebug(SdkContext.TAG, "Missing ad " + key + " for " + localeToUpdate.toString() + " retrieving static ad");
-              DiagnosticsLogger.publishDiagnostic(DiagnosticsEventLevel.DEBUG, "Missing ad " + key + " for " + localeToUpdate.toString() + " retrieving static ad", true);
+              DiagnosticsLogger.logDebug(SdkContext.TAG, "Missing ad " + key + " for " + localeToUpdate + " retrieving static ad");
+              DiagnosticsLogger.publishDiagnostic(DiagnosticsEventLevel.DEBUG, "Missing ad " + key + " for " + localeToUpdate + " retrieving static ad", true);
               newLocalisedAds.get(localeToUpdate).put(key, staticAds.get(localeToUpdate).get(key));
           }
       }
@@ -287,7 +287,7 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     // Set only after the new ads are stored, so a matching id always means this package's ads are
     // in place.
     currentPackageId = pwp.getPaymentWallPackageId();
-    DiagnosticsLogger.logDebug(SdkContext.TAG, "Localised Ads Map now has keys: "+((Object)localisedAds.get(localeToUpdate).keySet()).toString()+
+    DiagnosticsLogger.logDebug(SdkContext.TAG, "Localised Ads Map now has keys: "+localisedAds.get(localeToUpdate).keySet()+
                       "for locale "+localeToUpdate);
   }
 

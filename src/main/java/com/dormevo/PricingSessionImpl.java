@@ -227,7 +227,7 @@ public final class PricingSessionImpl implements PricingSession {
         KeyValuePairPayloadBuilder payloadBuilder = new KeyValuePairPayloadBuilder()
                 .setKey(key)
                 .setValue(value);
-        KeyValuePairEventBuilder eventBuilder = (KeyValuePairEventBuilder) new KeyValuePairEventBuilder()
+        KeyValuePairEventBuilder eventBuilder = new KeyValuePairEventBuilder()
                 .withHeader(headers)
                 .withPayload(payloadBuilder.build());
         dispatcher.enqueue(eventBuilder);

@@ -186,7 +186,7 @@ public class cs implements GoogleApiClient.ConnectionCallbacks,
                     // With no userId yet the result is kept in playerStats but nothing is
                     // dispatched, and stale is not updated.
                     if (playerStats != null && userId != null) {
-                        final PlayerStatsEventBuilder event = (PlayerStatsEventBuilder)
+                        final PlayerStatsEventBuilder event =
                                 new PlayerStatsEventBuilder()
                                         .withPayload(cs.buildPayload(playerStats, false));
                         final SRMessageHeaderBuilder headerBuilder = new SRMessageHeaderBuilder()
@@ -198,7 +198,7 @@ public class cs implements GoogleApiClient.ConnectionCallbacks,
                 } else if (status.getStatusCode() == 3){
                     playerStats = result.getPlayerStats();
                     if (playerStats != null && userId != null) {
-                        final PlayerStatsEventBuilder event = (PlayerStatsEventBuilder)
+                        final PlayerStatsEventBuilder event =
                                 new PlayerStatsEventBuilder()
                                         .withPayload(cs.buildPayload(playerStats, true));
                         final SRMessageHeaderBuilder headerBuilder = new SRMessageHeaderBuilder()

@@ -124,7 +124,7 @@ public class DormeVoPurchase {
             merchandiseList.add( new SRMerchandiseWrapper( ingameItemMerch.getName(),
                                                            ingameItemMerch.getReferenceCode() != null ? ingameItemMerch.getReferenceCode().getValue() : "",
                                                            ingameItemMerch.getSku(),
-                                                           (long)1,
+                                                           1,
                                                            ingameItemMerch.getExtra(),
                                                            "",
                                                            SRMerchandiseWrapper.MerchandiseType.BASE ) );
@@ -165,7 +165,7 @@ public class DormeVoPurchase {
                     merchandiseList.add( new SRMerchandiseWrapper( eachMerch.getName(),
                                                                    eachMerch.getReferenceCode() != null ? eachMerch.getReferenceCode().getValue() : "",
                                                                    eachMerch.getSku(),
-                                                                   (long)1,
+                                                                   1,
                                                                    eachMerch.getExtra(),
                                                                    "",
                                                                    SRMerchandiseWrapper.MerchandiseType.BASE ) );
@@ -191,7 +191,7 @@ public class DormeVoPurchase {
                 merchandiseList.add( new SRMerchandiseWrapper( eachMerch.getName(),
                                                                eachMerch.getReferenceCode() != null ? eachMerch.getReferenceCode().getValue() : "",
                                                                eachMerch.getSku(),
-                                                               (long)1,
+                                                               1,
                                                                eachMerch.getExtra(),
                                                                "",
                                                                SRMerchandiseWrapper.MerchandiseType.ADJUSTMENT ) );
