@@ -42,10 +42,7 @@ final class DefaultConfigLoader
                 configFile = "res/" + "default.json";
             }
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Loading from assets/" + configFile);
-            InputStream configInputStream = assets.open(configFile);
-            String config_buf = readStream(configInputStream);
-
-            config = parseConfig(config_buf);
+            config = parseConfig(readStream(assets.open(configFile)));
         } catch (IOException e) {
             DiagnosticsLogger.logWarning(SdkContext.TAG, "IOException loading default.json");
             throw new RuntimeException(e);
@@ -111,8 +108,7 @@ final class DefaultConfigLoader
                     }
                 }
                 // If no config entry was found, configStream is still null here.
-                String config_buf = readStream(configStream);
-                config = parseConfig(config_buf);
+                config = parseConfig(readStream(configStream));
             }
         } catch (PackageManager.NameNotFoundException e) {
             DiagnosticsLogger.logWarning(SdkContext.TAG, "NameNotFoundException loading default.json from expansion pack" + e.getMessage());

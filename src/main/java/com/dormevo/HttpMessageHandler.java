@@ -144,8 +144,7 @@ public abstract class HttpMessageHandler extends NoopHandler {
 			// Any status other than 200 throws a plain runtime exception, not a transport one, so
 			// the sender completes the message.
 			if (connection.getResponseCode() != 200) {
-				String text = "Unexpected HTTP response: " + connection.getResponseCode() + " " + connection.getResponseMessage();
-				throw new RuntimeException(text);
+				throw new RuntimeException("Unexpected HTTP response: " + connection.getResponseCode() + " " + connection.getResponseMessage());
 			}
 
 			responseStream = connection.getInputStream();

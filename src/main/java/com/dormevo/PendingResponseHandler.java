@@ -146,11 +146,9 @@ public final class PendingResponseHandler extends NoopHandler {
             // the future's value.
             response.result = incomingMessage;
             response.future.run();
-            MessageDispatcher dispatcher = response.client;
-            PendingResponseHandler handler = response.handler;
             // After completion this handler is unregistered, so later messages with the same key
             // are not delivered to it.
-            dispatcher.pendingHandlers.remove(handler);
+            response.client.pendingHandlers.remove(response.handler);
         }
     }
 }

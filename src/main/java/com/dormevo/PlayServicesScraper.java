@@ -16,14 +16,12 @@ public final class PlayServicesScraper implements Scraper {
 
     @Override
     public final void scrape(ScrapeData data) {
-        int version;
         try {
             // Flags of 0 fetch only the basic package info, which is enough for versionCode.
-            version = this.context.getPackageManager()
-                    .getPackageInfo("com.google.android.gms", 0).versionCode;
             // playServicesVersion is set only when the package is installed; otherwise an error is
             // recorded and the field is left as it was.
-            data.playServicesVersion = version;
+            data.playServicesVersion = this.context.getPackageManager()
+                    .getPackageInfo("com.google.android.gms", 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             data.addError("Google Play Services package not found");
             DiagnosticsLogger.logDebug(SdkContext.TAG, "Google Play Services package not found");

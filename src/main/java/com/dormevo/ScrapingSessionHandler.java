@@ -116,13 +116,9 @@ public final class ScrapingSessionHandler extends NoopHandler implements Session
                 if (scraper instanceof LocationScraper) {
                     if (((LocationScraper) scraper).enabled) {
                         final LocationScraper locationScraper = (LocationScraper) scraper;
-                        final MessageDispatcher sink = this.sink;
-                        final UserId userIdRef = userId;
-                        final Runnable task =
-                                new DelayedLocationTask(locationScraper, sink, userIdRef);
                         // Location is reported 15 s after the start, on the scraper's own looper
                         // thread.
-                        new Handler(locationScraper.handlerThread.getLooper()).postDelayed(task, 15000);
+                        new Handler(locationScraper.handlerThread.getLooper()).postDelayed(new DelayedLocationTask(locationScraper, sink, userId), 15000);
 
                     }
                 } else {

@@ -257,8 +257,7 @@ public class DormeVo {
             DiagnosticsLogger.logError(SdkContext.TAG,"no activePricingSession in notifyBalance with params: "+Long.toString(balance)+refCode);
             return;
         }
-        ReferenceCode notifyRefCode = new ReferenceCode(refCode);
-        this.activePricingSession.getWallet().setBalance(notifyRefCode, balance);
+        this.activePricingSession.getWallet().setBalance(new ReferenceCode(refCode), balance);
     }
     
     public void notifyBalanceIncrease(String refCode, long amount, BalanceIncreaseReason reason) {
@@ -268,8 +267,7 @@ public class DormeVo {
             DiagnosticsLogger.logError(SdkContext.TAG,"no activePricingSession in notifyBalanceIncrease with params: "+Long.toString(amount)+refCode+" "+reason.toString());
             return;
         }
-        ReferenceCode notifyRefCode = new ReferenceCode(refCode);
-        this.activePricingSession.getWallet().increase(notifyRefCode,amount,reason);
+        this.activePricingSession.getWallet().increase(new ReferenceCode(refCode),amount,reason);
     }
     
     public void notifyBalanceDecrease(String refCode, long amount, BalanceDecreaseReason reason, String context) {
@@ -277,8 +275,7 @@ public class DormeVo {
             DiagnosticsLogger.logError(SdkContext.TAG,"no activePricingSession in notifyBalanceDecrease with params: "+Long.toString(amount)+refCode+" "+reason.toString()+" "+context);
             return;
         }
-        ReferenceCode notifyRefCode = new ReferenceCode(refCode);
-        this.activePricingSession.getWallet().decrease(notifyRefCode,amount,reason,context);
+        this.activePricingSession.getWallet().decrease(new ReferenceCode(refCode),amount,reason,context);
     }
 
     public void setCharacterLevel(long level) {

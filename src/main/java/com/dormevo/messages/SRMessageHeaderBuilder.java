@@ -127,7 +127,7 @@ public class SRMessageHeaderBuilder {
      * any field objects it holds.
      */
     public SRMessageHeader build() {
-        SRMessageHeader header = new SRMessageHeader(deviceSequence,
+        return new SRMessageHeader(deviceSequence,
                                                      lifecycleId,
                                                      userId,
                                                      programId,
@@ -139,6 +139,5 @@ public class SRMessageHeaderBuilder {
                                                      transmissionInfo,
                                                      receivedAtUtc,
                                                      timezoneOffset);
-        return header;
     }
 }

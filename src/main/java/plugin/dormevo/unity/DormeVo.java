@@ -278,8 +278,7 @@ public class DormeVo
 	 */
 	public SRPaymentWallSlotWrapper getPurchasedSlot(String androidPurchaseSKU)
 	{
-		PaymentWallSlot purchasedSlot = minimalSingleton.getPurchasedSlot(androidPurchaseSKU);
-		return wrapPaymentWallSlot(purchasedSlot);	
+		return wrapPaymentWallSlot(minimalSingleton.getPurchasedSlot(androidPurchaseSKU));	
 	}
 	
 	public void notifyPaymentWallDisplayed(String adKey,String paymentWallContext)
@@ -359,9 +358,8 @@ public class DormeVo
 	public SRPaymentWallSlotWrapper getMinimumSlot(String paymentWallAdEventId, String currencyTitle, long priceAmountMicros)
 	{
         PaymentWallAd ad = getInstance().purchaseWrapper.getAdWithKey(minimalSingleton.getCurrentSession().getUserId(), paymentWallAdEventId);
-		PaymentWallSlot minimumSlot = minimalSingleton.getMinimumSlot(ad,currencyTitle,priceAmountMicros);
 		
-		return wrapPaymentWallSlot(minimumSlot);
+		return wrapPaymentWallSlot(minimalSingleton.getMinimumSlot(ad,currencyTitle,priceAmountMicros));
 	}
 	
 	public void sendMessage(String message, String context)

@@ -81,8 +81,7 @@ public class PaymentWallBuilder {
      * parameters.
      */
     public PaymentWall build() {
-        PaymentWall paymentWall = new PaymentWall(basePaymentWallId, paymentWallId, paymentWallSlots,
+        return new PaymentWall(basePaymentWallId, paymentWallId, paymentWallSlots,
                 defaultSlotPosition, controlPaymentWall, paymentWallKey, extra, signedJson, signature, locale);
-        return paymentWall;
     }
 }

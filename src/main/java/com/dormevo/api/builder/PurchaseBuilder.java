@@ -132,8 +132,7 @@ public class PurchaseBuilder {
     }
 
     public Purchase build() {
-        Purchase purchase = new Purchase(purchaseId, purchasedMerchandise, purchasedMerchandiseQty, virtualCurrencyAdjustments,
+        return new Purchase(purchaseId, purchasedMerchandise, purchasedMerchandiseQty, virtualCurrencyAdjustments,
                 inGameItemAdjustments, googlePurchase, googleSignature, appleReceipt, applePriceTier);
-        return purchase;
     }
 }
