@@ -143,7 +143,7 @@ public abstract class HttpMessageHandler extends NoopHandler {
 
 			// Any status other than 200 throws a plain runtime exception, not a transport one, so
 			// the sender completes the message.
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new RuntimeException("Unexpected HTTP response: " + connection.getResponseCode() + " " + connection.getResponseMessage());
 			}
 

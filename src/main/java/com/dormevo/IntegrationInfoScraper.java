@@ -49,7 +49,7 @@ public final class IntegrationInfoScraper implements Scraper {
      * the "PluginPrefs" file privately to the app.
      */
     private String getPluginPref(String name) {
-        SharedPreferences appPrefs = context.getSharedPreferences("PluginPrefs", 0);
+        SharedPreferences appPrefs = context.getSharedPreferences("PluginPrefs", Context.MODE_PRIVATE);
 
         String prefValue = "UNKNOWN";
 

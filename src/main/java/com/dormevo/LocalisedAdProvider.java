@@ -1,5 +1,7 @@
 package com.dormevo;
 
+import android.text.format.DateUtils;
+
 import com.dormevo.api.DiagnosticsEventLevel;
 import com.dormevo.api.PaymentWallAd;
 import com.dormevo.api.PaymentWallAdListener;
@@ -85,7 +87,7 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
       started = true;
 
       // Run every minute on the minute.
-      long interval = 60000L;
+      long interval = DateUtils.MINUTE_IN_MILLIS;
       // Aligns the first run to the next whole minute, e.g. at 12:00:42.500 the time mod 60000 is
       // 42500, giving a delay of 17500 ms.
       long initialDelay = interval - ((new Date()).getTime() % interval);

@@ -34,7 +34,7 @@ final class SubscriptionStore {
                 // A null value in the map throws here and ends the transaction without committing.
                 values.put("autorenewing", Integer.valueOf(autoRenewing.booleanValue() ? 1 : 0));
 
-                long ret = database.insertWithOnConflict("subscriptions", null, values, 5);
+                long ret = database.insertWithOnConflict("subscriptions", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 if (ret == -1) {
                     DiagnosticsLogger.logWarning(TAG, "Error persisting orderId");
                 }

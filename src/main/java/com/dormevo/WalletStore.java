@@ -41,7 +41,7 @@ public final class WalletStore {
         values.put("balance",balance);
         // Mode 5 is CONFLICT_REPLACE, so a row that conflicts on a unique key is overwritten and
         // not added twice.
-        final long ret = database.insertWithOnConflict("wallet", null, values, 5);
+        final long ret = database.insertWithOnConflict("wallet", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (ret == -1) {
             DiagnosticsLogger.logWarning(TAG, "Error writing balance: " + key + ", ret=" + ret);
         }

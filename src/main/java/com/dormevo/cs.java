@@ -226,7 +226,7 @@ public class cs implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        if (result.getErrorCode() == 4 ||
+        if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED ||
                 result.getErrorCode() == 17 ||
                 result.getErrorCode() == 18 ||
                 result.getErrorCode() == 7 ||
