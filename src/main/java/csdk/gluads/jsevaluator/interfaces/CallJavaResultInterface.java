@@ -2,7 +2,8 @@ package csdk.gluads.jsevaluator.interfaces;
 
 public interface CallJavaResultInterface {
   /**
-   * Reports which method finished and its status code.
+   * Hands back a script's outcome: value is the JSON {r: result} or {e: error}, callIndex the
+   * index of the call it answers.
    */
-  void jsCallFinished(String methodName, Integer status);
+  void jsCallFinished(String value, Integer callIndex);
 }

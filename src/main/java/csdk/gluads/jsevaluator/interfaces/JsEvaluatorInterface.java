@@ -11,10 +11,11 @@ public interface JsEvaluatorInterface {
   void destroy();
 
   /**
-   * serializedArgs and args are both passed through to the implementation.
+   * Runs jsCode, then calls the function functionName with args; its return value, or the error
+   * it threw, goes to callback.
    */
-  void callFunction(String functionName, JsCallback callback, String
-    serializedArgs, Object... args);
+  void callFunction(String jsCode, JsCallback callback, String
+    functionName, Object... args);
 
   WebView getWebView();
 
