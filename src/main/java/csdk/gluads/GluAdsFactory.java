@@ -455,16 +455,16 @@ public class GluAdsFactory {
 
             // The MoPub offer wall always builds both the Fyber and the Tapjoy offer-wall managers
             // and passes them through localExtras. Either one may be a DummyAdvertising.
-            final IAdvertising tmp1 = createFyberOfferWallManager(activityGetter, config, runtimeConfig);
-            final IAdvertising tmp2 = createTapjoyOfferWallManager(activityGetter, config, runtimeConfig);
+            final IAdvertising fyberOfferWallManager = createFyberOfferWallManager(activityGetter, config, runtimeConfig);
+            final IAdvertising tapjoyOfferWallManager = createTapjoyOfferWallManager(activityGetter, config, runtimeConfig);
 
             // These are the keys MoPubOfferWallManager reads its collaborators by. Renaming any of
             // them breaks that lookup.
             final Map<String, Object> localExtras = createMap();
             localExtras.put("kill-switch", killSwitch);
             localExtras.put("debug-settings", debugSettings);
-            localExtras.put("fyberOfferWallManager", tmp1);
-            localExtras.put("tapjoyOfferWallManager", tmp2);
+            localExtras.put("fyberOfferWallManager", fyberOfferWallManager);
+            localExtras.put("tapjoyOfferWallManager", tapjoyOfferWallManager);
             final Map<String, Object> placementMappingConfig = getMap(configSdk(config), "moPub.offerWallPlacementMapping");
             if (Common.isEmpty(placementMappingConfig)) {
                 throw new IllegalConfigurationException("MoPub does not have offer wall placement mapping.");
