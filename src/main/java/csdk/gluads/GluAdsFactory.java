@@ -155,8 +155,7 @@ public class GluAdsFactory {
         final List<AdvertisingProxy> proxies = createProxies(activityGetter, config, initializationTimestamp);
         // The caller receives the outermost proxy, not the impl. With the one proxy built here,
         // every call passes through SuppressionRulesProxy before it reaches AdvertisingImpl.
-        final IAdvertising ret = wireProxies(impl, proxies);
-        return ret;
+        return wireProxies(impl, proxies);
     }
 
     @Nullable
@@ -429,8 +428,7 @@ public class GluAdsFactory {
             final String userIdentifier = getString(runtimeConfig, "userIdentifier");
 
             YLoggers.componentConfiguration(log, "rewardedInterstitial", "l", "gluAds", "v", handler, "mapping", placementMapping, "default", defaultAdId);
-            final IAdvertising ret = new MoPubRewardedInterstitialManager(activityGetter, placementMapping, defaultAdId, userIdentifier, killSwitch, debugSettings);
-            return ret;
+            return new MoPubRewardedInterstitialManager(activityGetter, placementMapping, defaultAdId, userIdentifier, killSwitch, debugSettings);
         } else {
             YLoggers.componentConfigurationError(log, "rewardedInterstitial", "l", "gluAds", "e", "unsupportedType", "v", handler);
             throw new IllegalConfigurationException("Unsupported rewardedInterstitial type: " + handler + ".");
@@ -525,8 +523,7 @@ public class GluAdsFactory {
         final Map<String, String> placementMapping = mapSSFromConfig(placementMappingConfig);
         final String defaultPlacementId = placementMapping.remove("*");
 
-        final FyberOfferWallManager ret = new FyberOfferWallManager(activityGetter, appId, placementMapping, defaultPlacementId, shouldDismissOnRedirect);
-        return ret;
+        return new FyberOfferWallManager(activityGetter, appId, placementMapping, defaultPlacementId, shouldDismissOnRedirect);
     }
 
     @Nullable
@@ -553,8 +550,7 @@ public class GluAdsFactory {
 
         final Map<String, String> placementMapping = mapSSFromConfig(placementMappingConfig);
         final String defaultPlacementId = placementMapping.remove("*");
-        final TapjoyOfferWallManager ret = new TapjoyOfferWallManager(placementMapping, defaultPlacementId);
-        return ret;
+        return new TapjoyOfferWallManager(placementMapping, defaultPlacementId);
     }
 
     @NonNull
@@ -651,7 +647,7 @@ public class GluAdsFactory {
             public void run() {
                 // The cast fails if the getter's Callable<Activity> returns a non-Activity at run
                 // time. Any exception is stored in the future and not thrown to the caller.
-                AdColony.configure((Activity) call(activityGetter), appId, zones);
+                AdColony.configure(call(activityGetter), appId, zones);
             }
         }, "adColony");
         runOnUIThread(ret);
@@ -680,7 +676,7 @@ public class GluAdsFactory {
             @Override
             public Object call() throws Exception {
                 try {
-                    MMSDK.initialize(((Activity) Common.call(activityGetter)).getApplication());
+                    MMSDK.initialize(Common.call(activityGetter).getApplication());
                     return null;
                 } catch (Throwable e) {
                     YLoggers.sdkConfigurationError(log, "millennialMedia", "l", "gluAds", "e", e);

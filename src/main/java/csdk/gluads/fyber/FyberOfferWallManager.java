@@ -95,11 +95,9 @@ public class FyberOfferWallManager implements IAdvertising {
 				moPubOfferWallListener.onAdFailed();
 			}
 		} else {
-			RequestCallback requestCallback = new FyberListener(placement, moPubOfferWallListener);
-
 			// The result arrives asynchronously in FyberListener. Whether the wall closes after a
 			// redirect follows the constructor flag.
-			OfferWallRequester.create(requestCallback)
+			OfferWallRequester.create(new FyberListener(placement, moPubOfferWallListener))
 					.withPlacementId(placementId)
 					.addParameter("pub0", "offerwall")
 					.closeOnRedirect(mShouldDismissOnRedirect)

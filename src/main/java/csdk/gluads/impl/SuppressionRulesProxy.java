@@ -128,8 +128,7 @@ public class SuppressionRulesProxy extends AdvertisingProxy {
             // Show on an unloaded ad reports showStarted with an error and never evaluates the
             // rules.
             if (!isLoaded(advertisementType, placement, extra)) {
-                final Exception exception = new IllegalStateException("Not ready");
-                super.listener().onPlacementEvent(new PlacementEvent("interstitial", placement, "showStarted", exception, null));
+                super.listener().onPlacementEvent(new PlacementEvent("interstitial", placement, "showStarted", new IllegalStateException("Not ready"), null));
             } else {
                 final String suppressionRulesParameters = buildSuppressionRulesParameters();
 

@@ -315,9 +315,8 @@ public class MoPubRewardedInterstitialManager implements IAdvertising {
     private static boolean matchFilter(MoPubReward reward, String item, Number amount) {
         // The amount is compared through intValue, so a Long 5 matches a reward amount of 5. A
         // null amount matches any amount with the same label.
-        boolean result = TextUtils.equals(item, reward.getLabel())
+        return TextUtils.equals(item, reward.getLabel())
                 && (amount == null || amount.intValue() == reward.getAmount());
-        return result;
     }
 
     /**

@@ -86,7 +86,7 @@ public class TapjoyOfferWallManager implements IAdvertising {
                 placement,
                 mDefaultPlacementId
         );
-        final MoPubOfferWallListener moPubOfferWallListener = (MoPubOfferWallListener) Common.get(
+        final MoPubOfferWallListener moPubOfferWallListener = Common.get(
                 extra,
                 "moPubOfferWallListener"
         );
