@@ -60,16 +60,16 @@ public class CustomerSupportFactory {
 
         // A drawable name that does not resolve gives id 0, and then no icon entry is added to the
         // config.
-        final int iconId = mContext.getResources().getIdentifier(notifIcon, "drawable",
+        final int notificationIconId = mContext.getResources().getIdentifier(notifIcon, "drawable",
             mContext.getPackageName());
-        if (iconId != 0) {
-            config.put("notificationIcon", iconId);
+        if (notificationIconId != 0) {
+            config.put("notificationIcon", notificationIconId);
         }
-        final int notificationIconId = mContext.getResources().getIdentifier(appIcon, "drawable",
+        final int largeNotificationIconId = mContext.getResources().getIdentifier(appIcon, "drawable",
                 mContext.getPackageName());
 
-        if (notificationIconId != 0) {
-            config.put("largeNotificationIcon", notificationIconId);
+        if (largeNotificationIconId != 0) {
+            config.put("largeNotificationIcon", largeNotificationIconId);
         }
 
         // An empty or missing domain falls back to the default, so only the API key and the app id
