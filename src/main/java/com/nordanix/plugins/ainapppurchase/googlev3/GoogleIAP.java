@@ -282,7 +282,7 @@ public class GoogleIAP implements AInAppPurchase {
                 // This is null for a subscription SKU that is not in any configured group.
                 List<String> subscriptionGroup = mSubscriptionGroups.get(sku);
                 return (type == InAppPurchaseType.SUBSCRIPTION) ?
-                    IabHelper.getBuyIntentToReplaceSkus2(mService, mPackageName, subscriptionGroup, sku, itemType, developerPayload):
+                    IabHelper.getBuyIntentToReplaceOwnedSkus(mService, mPackageName, subscriptionGroup, sku, itemType, developerPayload):
                     IabHelper.getBuyIntent(mService, mPackageName, sku, itemType, developerPayload);
             }
         })
@@ -607,19 +607,19 @@ public class GoogleIAP implements AInAppPurchase {
         String sku = json.getString("productId");
         InAppPurchaseType type= convertIapType(sku, json.getString("type"));
 
-        Double currencyDouble = null;
+        Double priceAmount = null;
         if (!json.isNull("price_amount_micros")) {
             long amountMicros = json.getLong("price_amount_micros");
             // Converts micros to units. For example, 990000 micros gives 0.99.
-            currencyDouble = 1.0e-6 * amountMicros;
+            priceAmount = 1.0e-6 * amountMicros;
         }
 
-        String s = null;
+        String currencyCode = null;
         if (!json.isNull("price_currency_code")) {
-            s = json.getString("price_currency_code");
+            currencyCode = json.getString("price_currency_code");
         }
         return new ItemDescription(sku, json.optString("title"), json.optString("description"),
-                type, json.optString("price"), currencyDouble, s);
+                type, json.optString("price"), priceAmount, currencyCode);
     }
 
     private InAppPurchaseType convertIapType(String sku, String type) {

@@ -110,7 +110,7 @@ public class IabHelper {
      * Same as {@link #getBuyIntentToReplaceSkus} but ensures that at least one
      * old sku (actually purchased sku) exists in the given list
      */
-    public static Observable<Bundle> getBuyIntentToReplaceSkus2(
+    public static Observable<Bundle> getBuyIntentToReplaceOwnedSkus(
             final IInAppBillingService serviceApi,
             final String packageName, List<String> oldSkus, final String sku, final String type,
             final String developerPayload) {
