@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
  */
 public class Common
 {
-    private static final Handler MAIN_THREAD_HANLDER = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN_THREAD_HANDLER = new Handler(Looper.getMainLooper());
     
     public static void require(boolean condition)
     {
@@ -53,7 +53,7 @@ public class Common
     public static void runOnUIThread(Runnable runnable)
     {
         require(runnable != null, "runnable == null");
-        boolean success = MAIN_THREAD_HANLDER.post(runnable);
+        boolean success = MAIN_THREAD_HANDLER.post(runnable);
         if (!success)
         {
             throw new IllegalStateException("Failed to post runnable");

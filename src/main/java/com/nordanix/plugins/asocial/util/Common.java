@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public class Common
 {
-    private static final Handler MAIN_THREAD_HANLDER = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN_THREAD_HANDLER = new Handler(Looper.getMainLooper());
     
     public static void require(boolean condition, String msg)
     {
@@ -22,7 +22,7 @@ public class Common
     public static void runOnUIThread(Runnable runnable)
     {
         require(runnable != null, "runnable == null");
-        boolean success = MAIN_THREAD_HANLDER.post(runnable);
+        boolean success = MAIN_THREAD_HANDLER.post(runnable);
         if (!success)
         {
             throw new IllegalStateException("Failed to post runnable");
