@@ -82,8 +82,7 @@ public class AmazonIAP implements AInAppPurchase, PurchasingListener {
 		case GET_MORE_GAMES:
 			return true;
 		default:
-			String m = String.format("Unsupported capability: %s", capability);
-			throw new UnsupportedOperationException(m);
+			throw new UnsupportedOperationException(String.format("Unsupported capability: %s", capability));
 		}
 	}
 
@@ -249,8 +248,7 @@ public class AmazonIAP implements AInAppPurchase, PurchasingListener {
 
 			List<ItemDescription> items = new ArrayList<ItemDescription>();
 			for (Product p : response.getProductData().values()) {
-				ItemDescription item = convertProductData(p);
-				items.add(item);
+				items.add(convertProductData(p));
 			}
 
 			mCallbacks.onQueryStoreItemsSuccessful(skus, items);

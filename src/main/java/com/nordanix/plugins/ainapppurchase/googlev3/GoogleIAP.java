@@ -209,8 +209,7 @@ public class GoogleIAP implements AInAppPurchase {
         mConsumer = new ItemConsumer(mSqlOpenHelper.getWritableDatabase());
         mServiceConn = new ServiceConnectionImpl();
 
-        boolean res = bindToBillingService();
-        if (!res) {
+        if (!bindToBillingService()) {
             mCallbacks.onFailed(new Exception("Unable to bind to billing service"));
         }
     }
@@ -503,8 +502,7 @@ public class GoogleIAP implements AInAppPurchase {
     }
 
     private boolean bindToBillingService() {
-        String action = "com.android.vending.billing.InAppBillingService.BIND";
-        Intent intent = new Intent(action);
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         return Common.call(mActivityGetter).bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
     }

@@ -80,9 +80,8 @@ public class IabHelper {
     public static Observable<Bundle> getBuyIntent(IInAppBillingService serviceApi,
             String packageName, String sku, String type, String developerPayload) {
         try {
-            Bundle creationResult = serviceApi.getBuyIntent(GOOGLE_IAB_API_VERSION,
-                    packageName, sku, type, developerPayload);
-            return Observable.just(creationResult);
+            return Observable.just(serviceApi.getBuyIntent(GOOGLE_IAB_API_VERSION,
+                    packageName, sku, type, developerPayload));
         } catch (RemoteException e) {
             return Observable.error(e);
         }

@@ -22,8 +22,7 @@ public class Common
     public static void runOnUIThread(Runnable runnable)
     {
         require(runnable != null, "runnable == null");
-        boolean success = MAIN_THREAD_HANDLER.post(runnable);
-        if (!success)
+        if (!MAIN_THREAD_HANDLER.post(runnable))
         {
             throw new IllegalStateException("Failed to post runnable");
         }
