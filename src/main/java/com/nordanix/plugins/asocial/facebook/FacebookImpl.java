@@ -615,13 +615,13 @@ public class FacebookImpl
     /**
      * Requests any required permission from the Facebook SDK and re-opens a session
      * once again
-     * @param permissions the permission to be checked and requested. This should NOT be null
+     * @param permission the permission to be checked and requested. This should NOT be null
      * nor empty and should be defined on the Facebook Console
      * @param content the share content that we wanted to present to the user
      */
-    private void requestPermission(String permissions, ShareContent content)
+    private void requestPermission(String permission, ShareContent content)
     {
-        mLog.trace("requestPermission({}, {})", permissions, content);
+        mLog.trace("requestPermission({}, {})", permission, content);
         // Permissions can only be added to an existing session. With no token this returns
         // silently and never starts a login.
         if (mAccessToken == null || mAccessToken.getPermissions() == null)
@@ -630,13 +630,13 @@ public class FacebookImpl
             return;
         }
 
-        final Set<String> perms = mAccessToken.getPermissions();
+        final Set<String> grantedPermissions = mAccessToken.getPermissions();
         // The string is treated as a single permission name, not a comma-separated list.
-        List<String> permissionsToBeChecked = Arrays.asList(permissions);
-        if (!isSubsetOf(permissionsToBeChecked, perms))
+        List<String> permissionsToBeChecked = Arrays.asList(permission);
+        if (!isSubsetOf(permissionsToBeChecked, grantedPermissions))
         {
             // Check if the permissions to be requested is the publish or read permission
-            if (permissions.equals(PUBLISH_PERMISSION))
+            if (permission.equals(PUBLISH_PERMISSION))
             {
                 // Request publish permission
                 final ShareContent fshareContent = content;
@@ -675,14 +675,14 @@ public class FacebookImpl
 
                 LoginManager.getInstance().logInWithPublishPermissions(
                     mPlatformEnvironment.getCurrentActivity(),
-                    Arrays.asList(permissions));
+                    Arrays.asList(permission));
             }
             else
             {
                 // Request read permission
                 LoginManager.getInstance().logInWithReadPermissions(
                     mPlatformEnvironment.getCurrentActivity(),
-                    Arrays.asList(permissions));
+                    Arrays.asList(permission));
             }
         }
     }
