@@ -639,7 +639,6 @@ public class FacebookImpl
             if (permission.equals(PUBLISH_PERMISSION))
             {
                 // Request publish permission
-                final ShareContent fshareContent = content;
                 // This second login callback replaces the one set up in init on the same callback
                 // manager, so a publish-permission login result goes through this handler; each
                 // result puts init's callback back for later logins. Cancel and error drop the
@@ -654,9 +653,9 @@ public class FacebookImpl
                             // Content is null when requestPermission is called through the public
                             // one-argument overload. In that case a successful login only grants
                             // the permission and shares nothing.
-                            if (fshareContent != null)
+                            if (content != null)
                             {
-                                ShareApi.share(fshareContent, mShareCallback);
+                                ShareApi.share(content, mShareCallback);
                             }
                         }
 
@@ -764,13 +763,12 @@ public class FacebookImpl
                     }
                 }
             );
-            final GraphRequest finalRequest = request;
             Common.runOnUIThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    finalRequest.executeAsync();
+                    request.executeAsync();
                 }
             });
         }
