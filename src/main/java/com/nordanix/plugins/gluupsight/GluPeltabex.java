@@ -153,7 +153,7 @@ public class GluPeltabex implements IPeltabex {
     public void deregisterWithGCM() {
         YLoggers.method(mLog);
 
-        PeltabexGooglePushServices.OnUnregisterListener onUnregisterLister = new PeltabexGooglePushServices.OnUnregisterListener() {
+        PeltabexGooglePushServices.OnUnregisterListener onUnregisterListener = new PeltabexGooglePushServices.OnUnregisterListener() {
 
             @Override
             public void onSuccess() {
@@ -165,7 +165,7 @@ public class GluPeltabex implements IPeltabex {
                 mLog.e("PeltabexGooglePushServices", "unregister", "onFailure", "e", ex);
             }
         };
-        PeltabexGooglePushServices.unregister(mPeltabex, onUnregisterLister);
+        PeltabexGooglePushServices.unregister(mPeltabex, onUnregisterListener);
 
     }
 
@@ -385,8 +385,8 @@ public class GluPeltabex implements IPeltabex {
             if (purchases == null) {
                 mLog.d("BillboardHandlerImpl", "onPurchases", "purchases", "null");
             } else {
-                for (PeltabexPurchase root : purchases) {
-                    String product = root.getProduct();
+                for (PeltabexPurchase purchase : purchases) {
+                    String product = purchase.getProduct();
                     mLog.d("BillboardHandlerImpl", "onPurchases", "PURCHASE", "product", product);
                     mCallbacks.onCustomAction(product);
                 }
@@ -400,12 +400,12 @@ public class GluPeltabex implements IPeltabex {
             if (rewards == null) {
                 mLog.d("BillboardHandlerImpl", "rewards", "rewards", "null");
             } else {
-                for (PeltabexReward root : rewards) {
-                    String product = root.getProduct();
-                    int quantity = root.getQuantity();
+                for (PeltabexReward reward : rewards) {
+                    String product = reward.getProduct();
+                    int quantity = reward.getQuantity();
 
                     // Rewards with zero or negative quantity are not forwarded to callbacks.
-                    if (root.getQuantity() > 0) {
+                    if (reward.getQuantity() > 0) {
                         mLog.d("BillboardHandlerImpl", "onRewards", "REWARD", "product", product,
                                 "quantity", quantity);
                         Reward r = new SimpleReward("peltabex", quantity, product);

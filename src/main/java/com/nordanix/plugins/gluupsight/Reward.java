@@ -10,11 +10,11 @@ public abstract class Reward
     }
 
     /**
-     * Maps currencyId to the reward's source and val to its item.
+     * A SimpleReward with the given source, amount and item.
      */
-    public static Reward createSimpleReward(String currencyId, int amount, String val)
+    public static Reward createSimpleReward(String source, int amount, String item)
     {
-        return new SimpleReward(currencyId, amount, val);
+        return new SimpleReward(source, amount, item);
     }
 
     public abstract String getSource();

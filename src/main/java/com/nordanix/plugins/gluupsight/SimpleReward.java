@@ -9,11 +9,11 @@ public class SimpleReward extends Reward
     private final String mItem;
     private boolean mConfirmed;
 
-    public SimpleReward(String source, int amount, String val)
+    public SimpleReward(String source, int amount, String item)
     {
         mSource = source;
         mAmount = amount;
-        mItem = val;
+        mItem = item;
     }
 
     @Override
