@@ -408,8 +408,7 @@ public class GluPeltabex implements IPeltabex {
                     if (reward.getQuantity() > 0) {
                         mLog.d("BillboardHandlerImpl", "onRewards", "REWARD", "product", product,
                                 "quantity", quantity);
-                        Reward r = new SimpleReward("peltabex", quantity, product);
-                        mCallbacks.onRewardReceived(r);
+                        mCallbacks.onRewardReceived(new SimpleReward("peltabex", quantity, product));
                     }
                 }
             }
