@@ -139,7 +139,7 @@ public class AnalyticsData {
         
         // Build fields or locale parts that are null are dropped, so every key present has a
         // non-null value.
-        return cleanEmpty(ret);
+        return removeNullValues(ret);
     }
 
     /**
@@ -189,7 +189,7 @@ public class AnalyticsData {
      * Builds a new map, leaving the original untouched. Only null values are removed; empty
      * strings are kept.
      */
-    private static Map<String, Object> cleanEmpty(Map<String, Object> orig) {
+    private static Map<String, Object> removeNullValues(Map<String, Object> orig) {
         Map<String, Object> ret = CollectionUtil.createMap();
 
         for (Map.Entry<String, Object> entry : orig.entrySet()) {

@@ -95,16 +95,16 @@ public class AnalyticsSubscriber implements Subscriber {
         String st1 = intent.getStringExtra("st1");
         String st2 = intent.getStringExtra("st2");
         String st3 = intent.getStringExtra("st3");
-        Number nv = getNumber(extras, "v", null);
-        Number nl = getNumber(extras, "l", null);
+        Number valueNumber = getNumber(extras, "v", null);
+        Number countNumber = getNumber(extras, "l", null);
 
         // Numbers of any type are narrowed to long, so a double like 2.9 becomes 2.
-        Long l1 = nv != null ? (Long) nv.longValue() : null;
-        Long l = nl != null ? (Long) nl.longValue() : null;
+        Long value = valueNumber != null ? (Long) valueNumber.longValue() : null;
+        Long count = countNumber != null ? (Long) countNumber.longValue() : null;
 
         Bundle data = intent.getBundleExtra("data");
 
-        mAnalytics.logEvent(name, st1, st2, st3, l1, l, CollectionUtil.toMap(data));
+        mAnalytics.logEvent(name, st1, st2, st3, value, count, CollectionUtil.toMap(data));
     }
 
     private void trackRevenue(Intent intent) {

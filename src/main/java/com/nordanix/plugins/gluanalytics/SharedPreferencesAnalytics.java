@@ -59,10 +59,10 @@ public class SharedPreferencesAnalytics implements IAnalytics {
 
     @Override
     public void trackRevenueInUsd(double priceUsd, String st1, String st2, String st3, Map<String, ?> data) {
-        long ltvInCents = Conversion.usdToCents(priceUsd);
+        long revenueCents = Conversion.usdToCents(priceUsd);
         long storedLtv = mPreferences.getLong(PROP_LIFETIME_VALUE_CENTS, 0);
         // Read then write with no lock, so concurrent calls can lose an addition.
-        mPreferences.edit().putLong(PROP_LIFETIME_VALUE_CENTS, storedLtv + ltvInCents).apply();
+        mPreferences.edit().putLong(PROP_LIFETIME_VALUE_CENTS, storedLtv + revenueCents).apply();
     }
 
     private void trackInstall() {

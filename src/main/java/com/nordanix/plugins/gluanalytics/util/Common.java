@@ -37,11 +37,11 @@ public class Common {
     return in;
   }
 
-  public static String printBytes(byte[] bytes, int start, int length) {
+  public static String printBytes(byte[] bytes, int start, int end) {
     StringBuilder sb = new StringBuilder();
-    // length is treated as an end index, not a count, so a non-zero start prints length minus
-    // start bytes.
-    for (int i = start; i < length; i++) {
+    // end is an end index, not a count, so a non-zero start prints end minus start
+    // bytes.
+    for (int i = start; i < end; i++) {
       String newbyte = String.format("%02x", bytes[i]);
       sb.append(newbyte);
     }

@@ -11,17 +11,17 @@ public class DummyEventBus implements EventBus {
   public static final EventBus INSTANCE = new DummyEventBus();
 
   @Override
-  public EventBus subscribe(Object subscribeEvent, Subscriber subscriber, IntentFilter filter) {
+  public EventBus subscribe(Object key, Subscriber subscriber, IntentFilter filter) {
     return this;
   }
 
   @Override
-  public EventBus unsubscribe(Object unsubscribeEvent) {
+  public EventBus unsubscribe(Object key) {
     return this;
   }
 
   @Override
-  public EventBus publish(Intent in) {
+  public EventBus publish(Intent intent) {
     return this;
   }
 
