@@ -18,7 +18,7 @@ public class GamerStats {
      * Argument order must match the field order; floats and ints of neighbouring fields are easy
      * to swap without a compile error.
      */
-    public GamerStats(float avgSesLength,
+    public GamerStats(float averageSessionLength,
                       float churnProbability,
                       int daysSinceLastPlayed,
                       int numberOfPurchases,
@@ -27,7 +27,7 @@ public class GamerStats {
                       float spendPercentile,
                       float spendProbability) {
 
-        this.averageSessionLength = avgSesLength;
+        this.averageSessionLength = averageSessionLength;
         this.churnProbability = churnProbability;
         this.daysSinceLastPlayed = daysSinceLastPlayed;
         this.numberOfPurchases = numberOfPurchases;
