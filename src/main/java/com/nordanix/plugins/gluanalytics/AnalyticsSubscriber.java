@@ -99,8 +99,8 @@ public class AnalyticsSubscriber implements Subscriber {
         Number countNumber = getNumber(extras, "l", null);
 
         // Numbers of any type are narrowed to long, so a double like 2.9 becomes 2.
-        Long value = valueNumber != null ? (Long) valueNumber.longValue() : null;
-        Long count = countNumber != null ? (Long) countNumber.longValue() : null;
+        Long value = valueNumber != null ? valueNumber.longValue() : null;
+        Long count = countNumber != null ? countNumber.longValue() : null;
 
         Bundle data = intent.getBundleExtra("data");
 
