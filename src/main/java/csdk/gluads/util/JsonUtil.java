@@ -32,7 +32,7 @@ public class JsonUtil {
     public static Map<String, Object> parseJsonObject(String jsonText) throws JSONException {
         // API 11 and later use the streaming JsonReader in lenient mode, where numbers become Long
         // or Double. Older devices rely on JSONObject, whose number types may differ.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return Api11.parseJsonObject(jsonText);
         }
         return Api1.parseJsonObject(jsonText);
@@ -261,7 +261,7 @@ public class JsonUtil {
     /**
      * Parsing since Android 3.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static class Api11 {
         public static Map<String, Object> parseJsonObject(String jsonText) throws JSONException {
             JsonReader reader = null;

@@ -27,7 +27,7 @@ public class CustomerSupportFactory {
      * Real support objects are only created on API level 14 or higher. Below that, the factories
      * return dummy versions.
      */
-    private final boolean mSdkEnabled = (Build.VERSION.SDK_INT >= 14);
+    private final boolean mSdkEnabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 
     public CustomerSupportFactory(Callable<Activity> activityGetter) {
         Common.require(activityGetter != null, "activityGetter == null");
@@ -86,7 +86,7 @@ public class CustomerSupportFactory {
             ) {
             result = new DummyCustomerSupport();
         } else {
-            final SharedPreferences preferences = mContext.getSharedPreferences("glushared", 0);
+            final SharedPreferences preferences = mContext.getSharedPreferences("glushared", Context.MODE_PRIVATE);
             final Collection<String> tags = new HashSet<String>();
             if (rootedDevice) {
                 tags.add("rooted");

@@ -2,6 +2,7 @@ package com.nordanix.plugins.ajavatools;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class WebActivity extends android.app.Activity
             webSettings.setJavaScriptEnabled(true);
             webSettings.setAllowFileAccess(true);
             
-            webView.setBackgroundColor(0); // Transparent
+            webView.setBackgroundColor(Color.TRANSPARENT);
                                            
             // Add web chrome and view clients
             WebChromeClient client = new WebChromeClient();
@@ -138,7 +139,7 @@ public class WebActivity extends android.app.Activity
     protected void onPause()
     {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11 /* Build.VERSION_CODES.HONEYCOMB */)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             webView.onPause();
         }
@@ -147,7 +148,7 @@ public class WebActivity extends android.app.Activity
     protected void onResume()
     {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11 /* Build.VERSION_CODES.HONEYCOMB */)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             webView.onResume();
         }

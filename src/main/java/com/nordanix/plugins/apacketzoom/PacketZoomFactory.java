@@ -18,7 +18,7 @@ public class PacketZoomFactory {
   /**
    * The client is only used on API level 14 and above; older devices get the inert implementation.
    */
-  private final boolean mSdkEnabled = Build.VERSION.SDK_INT >= 14;
+  private final boolean mSdkEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
   private final Callable<Activity> mActivityGetter;
   private final Context mContext;
 
