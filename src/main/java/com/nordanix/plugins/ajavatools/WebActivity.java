@@ -70,8 +70,7 @@ public class WebActivity extends android.app.Activity
             webView.setBackgroundColor(Color.TRANSPARENT);
                                            
             // Add web chrome and view clients
-            WebChromeClient client = new WebChromeClient();
-            webView.setWebChromeClient(client);
+            webView.setWebChromeClient(new WebChromeClient());
             WebViewClient webViewClient = new WebViewClient()
             {
                 @Override
