@@ -651,12 +651,12 @@ public class GoogleIAP implements AInAppPurchase {
             try {
                 // Unsupported billing is only logged, so the connection is still reported as
                 // successful.
-                int response = billingService.isBillingSupported(3, mPackageName, "inapp");
+                int response = billingService.isBillingSupported(IabHelper.GOOGLE_IAB_API_VERSION, mPackageName, "inapp");
                 if (response != 0) {
                     mLog.warn("Billing is not supported: {}", IABUtils.getResponseDesc(response));
                 }
 
-                response = billingService.isBillingSupported(3, mPackageName, "subs");
+                response = billingService.isBillingSupported(IabHelper.GOOGLE_IAB_API_VERSION, mPackageName, "subs");
                 if (response != 0) {
                     mLog.warn("Subscriptions are not supported: {}", IABUtils.getResponseDesc(response));
                 }
@@ -777,7 +777,7 @@ public class GoogleIAP implements AInAppPurchase {
 
             int response;
             try {
-                response = getService().consumePurchase(3, mPackageName, token);
+                response = getService().consumePurchase(IabHelper.GOOGLE_IAB_API_VERSION, mPackageName, token);
             }
             catch (RemoteException ex) {
                 String m = String.format("Unable to consume %s. Remote exception %s", token, ex.getMessage());
