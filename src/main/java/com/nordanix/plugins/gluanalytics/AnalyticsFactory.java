@@ -118,7 +118,7 @@ public class AnalyticsFactory {
             @NonNull Map<String, String> properties, boolean debug, @NonNull Map<Integer, String> data) {
         return CollectionUtil.createMap("build",
                 CollectionUtil.createMap("development", debug,
-                        "buildTag", data.get(150)),
+                        "buildTag", data.get(AnalyticsData.BUILD_TAG)),
                 "csdk",
                 CollectionUtil.createMap("gluAnalytics",
                         CollectionUtil.createMap("debug",
@@ -176,12 +176,12 @@ public class AnalyticsFactory {
 
     private static Collection<DataConversionMap> dataConversionMapping() {
         return Arrays.asList(
-                new DataConversionMap(160, "deviceTier", Long.class),
-                new DataConversionMap(170, "deviceTierFallback", Boolean.class),
-                new DataConversionMap(180, "userIdentifier", String.class),
-                new DataConversionMap(190, "gpuDeviceVendor", String.class),
-                new DataConversionMap(200, "gpuDeviceName", String.class),
-                new DataConversionMap(210, "cpuCoreCount", Long.class));
+                new DataConversionMap(AnalyticsData.DEVICE_TIER, "deviceTier", Long.class),
+                new DataConversionMap(AnalyticsData.DEVICE_TIER_FALLBACK, "deviceTierFallback", Boolean.class),
+                new DataConversionMap(AnalyticsData.USER_ID, "userIdentifier", String.class),
+                new DataConversionMap(AnalyticsData.GPU_VENDOR, "gpuDeviceVendor", String.class),
+                new DataConversionMap(AnalyticsData.GPU_RENDERER, "gpuDeviceName", String.class),
+                new DataConversionMap(AnalyticsData.CPU_CORES_COUNT, "cpuCoreCount", Long.class));
     }
 
     /**
