@@ -645,7 +645,7 @@ public class GluAdsFactory {
         final FutureTask ret = new FutureTask<>(new Runnable() {
             @Override
             public void run() {
-                // The cast fails if the getter's Callable<Activity> returns a non-Activity at run
+                // The implicit cast fails if the getter's Callable<Activity> returns a non-Activity at run
                 // time. Any exception is stored in the future and not thrown to the caller.
                 AdColony.configure(call(activityGetter), appId, zones);
             }
