@@ -20,12 +20,12 @@ public class AppInfo {
    * Holds the application context so no activity is retained. Package info is read once here; a
    * missing package is rethrown through CoreUtils.propagate.
    */
-  public AppInfo(Context context2, Map<String, Object> config) {
-    context = context2.getApplicationContext();
+  public AppInfo(Context context, Map<String, Object> config) {
+    this.context = context.getApplicationContext();
     // The OBB name comes from config once and is reused by getObbPath.
     obbName = AppFiles.getObbMainFilename(config);
     try {
-      packageInfo = context.getPackageManager().getPackageInfo(getPackageName(), 0);
+      packageInfo = this.context.getPackageManager().getPackageInfo(getPackageName(), 0);
     } catch (PackageManager.NameNotFoundException cause) {
       throw CoreUtils.propagate(cause);
     }

@@ -60,8 +60,8 @@ public class DeviceInfo2 {
    * so later getters usually find the result ready. The screen size is resolved once and cached,
    * so later rotations or resizes are not reflected.
    */
-  public DeviceInfo2(ActivityProvider activityProvider2) {
-    activityProvider = activityProvider2;
+  public DeviceInfo2(ActivityProvider activityProvider) {
+    this.activityProvider = activityProvider;
     appContext = activityProvider.getActivity().getApplicationContext();
 
     advertisingFuture = new FutureTask<AdvertisingInfo>(new Callable<AdvertisingInfo>() {

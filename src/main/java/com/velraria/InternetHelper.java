@@ -21,8 +21,8 @@ public class InternetHelper {
   private final Context context;
   private final ActivityProvider activityProvider;
 
-  public InternetHelper(ActivityProvider activityProvider2) {
-    activityProvider = activityProvider2;
+  public InternetHelper(ActivityProvider activityProvider) {
+    this.activityProvider = activityProvider;
     context = activityProvider.getActivity().getApplicationContext();
   }
 

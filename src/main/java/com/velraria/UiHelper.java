@@ -42,12 +42,12 @@ public class UiHelper {
    * The layout width and height are used only for the progress container added by
    * startIndeterminateProgress2.
    */
-  public UiHelper(ActivityProvider activityProvider2, Runnable exitAction2, int layoutWidth2, int layoutHeight2) {
-    activityProvider = activityProvider2;
+  public UiHelper(ActivityProvider activityProvider, Runnable exitAction, int layoutWidth, int layoutHeight) {
+    this.activityProvider = activityProvider;
     context = activityProvider.getActivity().getApplicationContext();
-    exitAction = exitAction2;
-    layoutWidth = layoutWidth2;
-    layoutHeight = layoutHeight2;
+    this.exitAction = exitAction;
+    this.layoutWidth = layoutWidth;
+    this.layoutHeight = layoutHeight;
     progressBarRef = new AtomicReference<ProgressBar>();
     audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
   }
