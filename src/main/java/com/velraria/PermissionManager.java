@@ -119,7 +119,7 @@ public class PermissionManager {
         if (TextUtils.isEmpty(description)) {
             launchPermissionRequest(permissions);
         } else {
-            dialogHelper.showAlert2(new AlertCallback() {
+            dialogHelper.showAlert(new AlertCallback() {
                 @Override public void onAlertDismissed(int code) {
                     launchPermissionRequest(permissions);
                 }

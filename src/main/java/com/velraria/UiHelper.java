@@ -40,7 +40,7 @@ public class UiHelper {
 
   /**
    * The layout width and height are used only for the progress container added by
-   * startIndeterminateProgress2.
+   * startIndeterminateProgress.
    */
   public UiHelper(ActivityProvider activityProvider, Runnable exitAction, int layoutWidth, int layoutHeight) {
     this.activityProvider = activityProvider;
@@ -78,7 +78,7 @@ public class UiHelper {
     return (resId != 0) ? res.getString(resId, (Object[]) args) : null;
   }
 
-  public void stopIndeterminateProgress2() {
+  public void stopIndeterminateProgress() {
     logger.trace("stopIndeterminateProgress()");
     CoreUtils.runOnMainThread(new Runnable() {
       @Override
@@ -96,7 +96,7 @@ public class UiHelper {
     });
   }
 
-  public void startIndeterminateProgress2(final int gravity) {
+  public void startIndeterminateProgress(final int gravity) {
     logger.trace("startIndeterminateProgress({})", Integer.valueOf(gravity));
     CoreUtils.runOnMainThread(new Runnable() {
       @Override
@@ -116,7 +116,7 @@ public class UiHelper {
     });
   }
 
-  public void showNotificationPrompt2(final AlertCallback callback) {
+  public void showNotificationPrompt(final AlertCallback callback) {
     logger.trace("showNotificationPrompt({})", callback);
     String[] args = new String[0];
     String title = getStringResource("notification_prompt_title", args);
@@ -124,10 +124,10 @@ public class UiHelper {
     String btyes = getStringResource("notification_prompt_button_yes", args);
     String btno = getStringResource("notification_prompt_button_no", args);
     // Missing string resources give null labels. Null or empty buttons are left out of the dialog.
-    showAlert2(callback, title, message, btyes, btno, null);
+    showAlert(callback, title, message, btyes, btno, null);
   }
 
-  public void showAlert2(final AlertCallback callback, final String title, final String message,
+  public void showAlert(final AlertCallback callback, final String title, final String message,
       final String buttonYes, final String buttonNo, final String buttonCancel) {
     logger.trace("showAlert({}, {}, {}, {}, {}, {})", callback, title, message, buttonYes, buttonNo,
         buttonCancel);
@@ -261,7 +261,7 @@ public class UiHelper {
     });
   }
 
-  public void showToast2(final String message) {
+  public void showToast(final String message) {
     logger.trace("showToast({})", message);
     CoreUtils.runOnMainThread(new Runnable() {
       @Override
@@ -271,7 +271,7 @@ public class UiHelper {
     });
   }
 
-  public void showExitPrompt2(final AlertCallback callback) {
+  public void showExitPrompt(final AlertCallback callback) {
     logger.trace("showExitPrompt({})", callback);
     AlertCallback c = new AlertCallback() {
       @Override
@@ -290,7 +290,7 @@ public class UiHelper {
     String message = getStringResource("exit_prompt_message", args);
     String btyes = getStringResource("exit_prompt_button_exit", args);
     String btno = getStringResource("exit_prompt_button_cancel", args);
-    showAlert2(c, title, message, btyes, btno, null);
+    showAlert(c, title, message, btyes, btno, null);
   }
 
   /**

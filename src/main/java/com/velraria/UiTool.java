@@ -12,28 +12,28 @@ public class UiTool {
 
     public void showAlert(String gameObject, String callback, String title, String message,
             String buttonYes, String buttonNo, String buttonCancel) {
-        helper.showAlert2(new UnityAlertCallback(gameObject, callback), title, message, buttonYes, buttonNo,
+        helper.showAlert(new UnityAlertCallback(gameObject, callback), title, message, buttonYes, buttonNo,
                 buttonCancel);
     }
 
     public void showExitPrompt(String gameObject, String callback) {
-        helper.showExitPrompt2(new UnityAlertCallback(gameObject, callback));
+        helper.showExitPrompt(new UnityAlertCallback(gameObject, callback));
     }
 
     public void showNotificationPrompt(String gameObject, String callback) {
-        helper.showNotificationPrompt2(new UnityAlertCallback(gameObject, callback));
+        helper.showNotificationPrompt(new UnityAlertCallback(gameObject, callback));
     }
 
     public void showToast(String message) {
-        helper.showToast2(message);
+        helper.showToast(message);
     }
 
     public void startIndeterminateProgress(int gravity) {
-        helper.startIndeterminateProgress2(gravity);
+        helper.startIndeterminateProgress(gravity);
     }
 
     public void stopIndeterminateProgress() {
-        helper.stopIndeterminateProgress2();
+        helper.stopIndeterminateProgress();
     }
 
     public void showVolumeDialog(String gameObject, String callback, String title, String buttonCancel) {
