@@ -66,7 +66,7 @@ public class CoreUtils {
         return new HashMap<>();
     }
 
-    public static void closeQuietly(Closeable c) {
+    public static void closeUnchecked(Closeable c) {
         if (c != null) {
             try {
                 c.close();

@@ -95,7 +95,7 @@ public class PropertiesUtil {
             try {
                 result = readDecrypted(in, charset);
             } finally {
-                CoreUtils.closeQuietly(in);
+                CoreUtils.closeUnchecked(in);
             }
         }
         return result;
@@ -112,7 +112,7 @@ public class PropertiesUtil {
                 sb.append(buffer, 0, readLength);
             }
         } finally {
-            CoreUtils.closeQuietly(reader);
+            CoreUtils.closeUnchecked(reader);
         }
         return sb.toString();
     }
@@ -230,7 +230,7 @@ public class PropertiesUtil {
         } catch (IOException e) {
             throw CoreUtils.propagate(e);
         } finally {
-            CoreUtils.closeQuietly(reader);
+            CoreUtils.closeUnchecked(reader);
         }
         return properties;
     }
@@ -268,7 +268,7 @@ public class PropertiesUtil {
         try {
             return readAll(decrypted, charset);
         } finally {
-            CoreUtils.closeQuietly(decrypted);
+            CoreUtils.closeUnchecked(decrypted);
         }
     }
 
