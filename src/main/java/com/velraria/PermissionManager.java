@@ -69,8 +69,7 @@ public class PermissionManager {
         }
 
         if (needed.size() != 0) { // if some permissions still needed
-            boolean shouldRequest = hasAnyNeedRation(needed, activityProvider.getActivity());
-            if (shouldRequest) {
+            if (shouldShowAnyRationale(needed, activityProvider.getActivity())) {
                 showRationaleThenRequest(needed, requestTitle, messageIfShowAgain);
             } else if (isFirstAttempt(needed, prefs)) {
                 showRationaleThenRequest(needed, requestTitle, requestDescription);
@@ -81,7 +80,7 @@ public class PermissionManager {
     }
 
     private void launchPermissionRequest(final List<String> permissions) {
-        final String[] mPermissions = permissions.toArray(new String[permissions.size()]);
+        final String[] permissionArray = permissions.toArray(new String[permissions.size()]);
 
 
         PermissionsActivity.Starter permissionRequest = new PermissionsActivity.Starter() {
@@ -89,11 +88,11 @@ public class PermissionManager {
                 try {
                     // mark these permissions as already requested once
                     SharedPreferences.Editor editor = prefs.edit();
-                    for (String permission : mPermissions) {
+                    for (String permission : permissionArray) {
                         editor.putBoolean(permission, false);
                     }
                     editor.apply();
-                    ActivityCompat.requestPermissions(activity, mPermissions, PERMISSION_REQUEST_CODE);
+                    ActivityCompat.requestPermissions(activity, permissionArray, PERMISSION_REQUEST_CODE);
                 } catch (Exception e) {
                     throw CoreUtils.propagate(e);
                 }
@@ -136,7 +135,7 @@ public class PermissionManager {
         }
     }
 
-    private boolean hasAnyNeedRation(List<String> permissions, Activity activity) {
+    private boolean shouldShowAnyRationale(List<String> permissions, Activity activity) {
         for (String next : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, next)) {
                 return true;
