@@ -456,7 +456,7 @@ public class DeviceInfo2 {
     // eglTerminate runs on every path after a successful initialize, including early returns.
     try {
       String extensions = mEgl10.eglQueryString(mEglDisplay, EGL10.EGL_EXTENSIONS);
-      boolean supportsEgl14 = containsToken(extensions, "EGL_KHR_create_context");
+      boolean hasKhrCreateContext = containsToken(extensions, "EGL_KHR_create_context");
 
       int numConfigs[] = new int[1];
 
@@ -481,7 +481,7 @@ public class DeviceInfo2 {
           // The ES 3 bit is trusted only when the EGL_KHR_create_context extension is present. The
           // checks run from highest to lowest, so each config contributes its best version, and
           // glVersion only rises.
-          if (supportsEgl14 && ((value[0] & 0x40) == 0x40)) {
+          if (hasKhrCreateContext && ((value[0] & 0x40) == 0x40)) {
             if (glVersion < 3) {
               glVersion = 3;
             }

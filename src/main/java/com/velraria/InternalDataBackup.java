@@ -19,13 +19,13 @@ class InternalDataBackup implements DebugUtil {
     private final Logger logger = LoggerFactory.getLogger("com.nordanix.plugins.ajavatools.AJTDebugUtil");
 
     private final Context context;
-    private final File internalDir;
+    private final File backupDir;
 
     public InternalDataBackup(Context context, File externalFilesDir) {
         CoreUtils.checkArgument(context != null, "context == null");
         CoreUtils.checkArgument(externalFilesDir != null, "externalFilesDir == null");
         this.context = context.getApplicationContext();
-        this.internalDir = new File(externalFilesDir, "../internal");
+        this.backupDir = new File(externalFilesDir, "../internal");
     }
 
 
@@ -78,7 +78,7 @@ class InternalDataBackup implements DebugUtil {
     public void pullInternalData() {
         logger.trace("pullInternalData()");
         File internalData = new File(context.getFilesDir().getParent());
-        File destination = internalDir;
+        File destination = backupDir;
         logger.debug("Pulling: {} to {}", internalData, destination);
         if (internalData.exists()) {
             if (!destination.exists()) {
@@ -91,11 +91,11 @@ class InternalDataBackup implements DebugUtil {
     @Override
     public void pushInternalData() {
         logger.trace("pushInternalData()");
-        File internalData = internalDir;
+        File backup = backupDir;
         File destination = new File(context.getFilesDir().getParent());
-        logger.debug("Pushing: {} to {}", internalData, destination);
-        if (internalData.exists()) {
-            copyRecursively(internalData, destination);
+        logger.debug("Pushing: {} to {}", backup, destination);
+        if (backup.exists()) {
+            copyRecursively(backup, destination);
         }
     }
 }

@@ -102,9 +102,9 @@ public class NativeBridge {
      * configured. Otherwise checkIntegrity is still run, but with a null callback.
      */
     public void reportIntegrity() {
-        Map<String, String> bundle = util.getProperties();
-        final String gameObject = CoreUtils.getValue(bundle, "AUC_INTEGRITY_GAME_OBJECT");
-        final String callback = CoreUtils.getValue(bundle, "AUC_INTEGRITY_CALLBACK");
+        Map<String, String> properties = util.getProperties();
+        final String gameObject = CoreUtils.getValue(properties, "AUC_INTEGRITY_GAME_OBJECT");
+        final String callback = CoreUtils.getValue(properties, "AUC_INTEGRITY_CALLBACK");
 
         PlatformUtil.IntegrityCallback resultCallback = null;
 
@@ -165,8 +165,8 @@ public class NativeBridge {
                         jsonStringer.endArray().endObject();
 
                         UnityPlayer.UnitySendMessage(gameObject, callback, jsonStringer.toString());
-                    } catch (JSONException propagate) {
-                        throw CoreUtils.propagate(propagate);
+                    } catch (JSONException jsonError) {
+                        throw CoreUtils.propagate(jsonError);
                     }
                 }
             };

@@ -121,10 +121,10 @@ public class UiHelper {
     String[] args = new String[0];
     String title = getStringResource("notification_prompt_title", args);
     String message = getStringResource("notification_prompt_message", args);
-    String btyes = getStringResource("notification_prompt_button_yes", args);
-    String btno = getStringResource("notification_prompt_button_no", args);
+    String buttonYes = getStringResource("notification_prompt_button_yes", args);
+    String buttonNo = getStringResource("notification_prompt_button_no", args);
     // Missing string resources give null labels. Null or empty buttons are left out of the dialog.
-    showAlert(callback, title, message, btyes, btno, null);
+    showAlert(callback, title, message, buttonYes, buttonNo, null);
   }
 
   public void showAlert(final AlertCallback callback, final String title, final String message,
@@ -275,22 +275,22 @@ public class UiHelper {
     logger.trace("showExitPrompt({})", callback);
     AlertCallback c = new AlertCallback() {
       @Override
-      public void onAlertDismissed(int btn_id) {
+      public void onAlertDismissed(int buttonId) {
         // The positive button runs the exit action instead of notifying the caller. All other
         // outcomes are passed on.
-        if (btn_id == DialogInterface.BUTTON_POSITIVE) {
+        if (buttonId == DialogInterface.BUTTON_POSITIVE) {
           exitAction.run();
         } else {
-          callback.onAlertDismissed(btn_id);
+          callback.onAlertDismissed(buttonId);
         }
       }
     };
     String[] args = new String[0];
     String title = getStringResource("exit_prompt_title", args);
     String message = getStringResource("exit_prompt_message", args);
-    String btyes = getStringResource("exit_prompt_button_exit", args);
-    String btno = getStringResource("exit_prompt_button_cancel", args);
-    showAlert(c, title, message, btyes, btno, null);
+    String buttonYes = getStringResource("exit_prompt_button_exit", args);
+    String buttonNo = getStringResource("exit_prompt_button_cancel", args);
+    showAlert(c, title, message, buttonYes, buttonNo, null);
   }
 
   /**
