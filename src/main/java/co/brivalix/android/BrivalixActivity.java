@@ -146,16 +146,16 @@ public class BrivalixActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
 
         Display display = getWindowManager().getDefaultDisplay();
-        Point ptSize = new Point();
-        display.getRealSize(ptSize);
+        Point realSize = new Point();
+        display.getRealSize(realSize);
 
-        float x = ptSize.x;
-        float y = ptSize.y;
+        float displayWidth = realSize.x;
+        float displayHeight = realSize.y;
 
         // Raw coordinates are normalized by the real display size, with x and y swapped: the first
         // float is rawY/height and the second rawX/width. On a 1920x1080 real size, a touch at raw
         // (960, 540) sends (0.5, 0.5).
-        nativeOnTouchEvent(event.getSource(), event.getAction(), 0, event.getRawY() / (float) y, event.getRawX() / (float) x);
+        nativeOnTouchEvent(event.getSource(), event.getAction(), 0, event.getRawY() / (float) displayHeight, event.getRawX() / (float) displayWidth);
         return true;
     }
 
