@@ -40,12 +40,12 @@ public class AdapterUtil {
     }
 
     @NonNull
-    public static KillSwitch killSwitchForInterstitals(Map<String, Object> localExtras) {
+    public static KillSwitch killSwitchForInterstitials(Map<String, Object> localExtras) {
         return Common.get(localExtras, "kill-switch", KillSwitch.DEFAULT);
     }
 
     @NonNull
-    public static DebugSettings debugSettingsForInterstitals(Map<String, Object> localExtras) {
+    public static DebugSettings debugSettingsForInterstitials(Map<String, Object> localExtras) {
         return Common.get(localExtras, "debug-settings", DebugSettings.DEFAULT);
     }
 

@@ -65,7 +65,7 @@ public class AerServInterstitial extends CustomEventInterstitial {
                                     Map<String, String> serverExtras) {
         // A disabled network reports a failure immediately, so mediation can move on to the next
         // network.
-        if (!AdapterUtil.isEnabled(AdapterUtil.killSwitchForInterstitals(localExtras).aerServEnabled)) {
+        if (!AdapterUtil.isEnabled(AdapterUtil.killSwitchForInterstitials(localExtras).aerServEnabled)) {
             mLog.i("INTERSTITIAL", "DISABLE", "CONFIG", "l", "aerServ");
             customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
             return;
@@ -73,7 +73,7 @@ public class AerServInterstitial extends CustomEventInterstitial {
 
         mApplicationContext = context.getApplicationContext();
         mInterstitialListener = customEventInterstitialListener;
-        mIsDebug = AdapterUtil.debugSettingsForInterstitals(localExtras).isToastEnabled;
+        mIsDebug = AdapterUtil.debugSettingsForInterstitials(localExtras).isToastEnabled;
 
         String placementId = serverExtras.get(PLACEMENT_ID_KEY);
 

@@ -26,14 +26,14 @@ public class BrivalixInterstitial extends CustomEventInterstitial {
     protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         // When the kill switch is off, the adapter fails at once and registers nothing with the
         // router, so onInvalidate must skip the router.
-        mEnabled = AdapterUtil.isEnabled(AdapterUtil.killSwitchForInterstitals(localExtras).brivalixEnabled);
+        mEnabled = AdapterUtil.isEnabled(AdapterUtil.killSwitchForInterstitials(localExtras).brivalixEnabled);
         if (! mEnabled) {
             mLog.i("INTERSTITIAL", "DISABLE", "CONFIG", "l", "brivalix");
             customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
             return;
         }
 
-        mIsDebug = AdapterUtil.debugSettingsForInterstitals(localExtras).isToastEnabled;
+        mIsDebug = AdapterUtil.debugSettingsForInterstitials(localExtras).isToastEnabled;
         // The cast throws if the context is not an Activity; the Activity is needed later to start
         // the ad.
         mActivity = (Activity) context;

@@ -132,7 +132,7 @@ public class BrivalixRouter {
         }
 
         @Override
-        public void OnAdFinished(boolean flag) {
+        public void OnAdFinished(boolean wasPayable) {
             BrivalixRouterListener listener;
             synchronized (lock) {
                 listener = mShowListener;
@@ -140,7 +140,7 @@ public class BrivalixRouter {
                 mIsAdPlaying = false;
             }
             mDismissedListeners.add(listener);//make sure it will not be called twice
-            listener.onAdEnd(flag);
+            listener.onAdEnd(wasPayable);
         }
     }
 }

@@ -58,16 +58,16 @@ public class GooglePlayServicesRewardedVideoRouter {
      * The Context passed on the first getInstance call is the one the rewarded video instance is
      * built from; later Contexts are ignored.
      */
-    protected GooglePlayServicesRewardedVideoRouter(Context c) {
-        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(c);
+    protected GooglePlayServicesRewardedVideoRouter(Context context) {
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         mRewardedVideoAd.setRewardedVideoAdListener(new AdMobListener());
         mLoadListeners = new ConcurrentHashMap<>();
         mDismissedListeners = Collections.synchronizedSet(new HashSet<RouterListener>());
     }
 
-    public static GooglePlayServicesRewardedVideoRouter getInstance(Context c) {
+    public static GooglePlayServicesRewardedVideoRouter getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new GooglePlayServicesRewardedVideoRouter(c);
+            sInstance = new GooglePlayServicesRewardedVideoRouter(context);
         }
         return sInstance;
     }
@@ -203,11 +203,11 @@ public class GooglePlayServicesRewardedVideoRouter {
          * The SDK error code is mapped the same way for every waiting listener.
          */
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
             for(Map.Entry<RouterListener, String> entry : mLoadListeners.entrySet()) {
                 RouterListener l = entry.getKey();
                 if (!mDismissedListeners.contains(l)) {
-                    l.onAdUnavailable(getMoPubErrorCode(i));
+                    l.onAdUnavailable(getMoPubErrorCode(errorCode));
                 }
             }
         }
