@@ -173,13 +173,13 @@ public final class RequestBuilder implements Request {
      * @return a {@link RequestBuilder} for the current {@link Request}
      */
     public final RequestBuilder addCustomParam(String name, String value) {
-        Map t = this.getCustomParams();
-        if (t == null) {
-            t = new HashMap();
-            this.getOrCreateExtras().put("CUSTOM_PARAMS_KEY", t);
+        Map customParams = this.getCustomParams();
+        if (customParams == null) {
+            customParams = new HashMap();
+            this.getOrCreateExtras().put("CUSTOM_PARAMS_KEY", customParams);
         }
 
-        t.put(name, value);
+        customParams.put(name, value);
         return this;
     }
 
@@ -189,9 +189,9 @@ public final class RequestBuilder implements Request {
      * @return a {@link RequestBuilder} for the current {@link Request}
      */
     public final RequestBuilder clearCustomParams() {
-        Map t = this.getCustomParams();
-        if (t != null) {
-            t.clear();
+        Map customParams = this.getCustomParams();
+        if (customParams != null) {
+            customParams.clear();
         }
 
         return this;
@@ -205,9 +205,9 @@ public final class RequestBuilder implements Request {
      * @return a {@link RequestBuilder} for the current {@link Request}
      */
     public final RequestBuilder removeCustomParam(String name) {
-        Map t = this.getCustomParams();
-        if (t != null) {
-            t.remove(name);
+        Map customParams = this.getCustomParams();
+        if (customParams != null) {
+            customParams.remove(name);
         }
 
         return this;
