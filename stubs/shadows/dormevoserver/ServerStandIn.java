@@ -176,10 +176,10 @@ public class ServerStandIn {
     }
 
     private static JsonObject reply(String typeref, JsonObject header, com.google.gson.JsonElement payload) {
-        JsonObject builder = new JsonObject();
-        builder.addProperty("typeref", typeref);
-        builder.add("header", header);
-        builder.add("payload", payload);
-        return builder;
+        JsonObject message = new JsonObject();
+        message.addProperty("typeref", typeref);
+        message.add("header", header);
+        message.add("payload", payload);
+        return message;
     }
 }
