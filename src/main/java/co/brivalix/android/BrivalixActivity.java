@@ -155,7 +155,7 @@ public class BrivalixActivity extends Activity {
         // Raw coordinates are normalized by the real display size, with x and y swapped: the first
         // float is rawY/height and the second rawX/width. On a 1920x1080 real size, a touch at raw
         // (960, 540) sends (0.5, 0.5).
-        nativeOnTouchEvent(event.getSource(), event.getAction(), 0, event.getRawY() / (float) displayHeight, event.getRawX() / (float) displayWidth);
+        nativeOnTouchEvent(event.getSource(), event.getAction(), 0, event.getRawY() / displayHeight, event.getRawX() / displayWidth);
         return true;
     }
 

@@ -116,8 +116,7 @@ public class BrivalixSDK {
             Log.d("BrivalixSDK.Java", "can init with " + integration.getSimpleName());
         }
         catch (NoClassDefFoundError e) {
-            String error = "MISSING CRITICAL DEPENDENCY: com.android.support:support-v4:18.0.+";
-            Log.e("BrivalixSDK.Java", error);
+            Log.e("BrivalixSDK.Java", "MISSING CRITICAL DEPENDENCY: com.android.support:support-v4:18.0.+");
             _isInit.set(false);
             throw e;
         }
@@ -128,8 +127,7 @@ public class BrivalixSDK {
             Log.d("BrivalixSDK.Java", "can init with " + integration.getSimpleName());
         }
         catch (NoClassDefFoundError e) {
-            String error = "MISSING CRITICAL DEPENDENCY: com.google.protobuf.nano:protobuf-javanano:3.0.+";
-            Log.e("BrivalixSDK.Java", error);
+            Log.e("BrivalixSDK.Java", "MISSING CRITICAL DEPENDENCY: com.google.protobuf.nano:protobuf-javanano:3.0.+");
             _isInit.set(false);
             throw e;
         }

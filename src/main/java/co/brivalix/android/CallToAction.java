@@ -125,8 +125,7 @@ class CallToAction {
 
             //Both package and class must be specified to target a class
             if (_componentClass != null && _componentPackage != null) {
-                ComponentName cmp = new ComponentName(_componentPackage, _componentClass);
-                intent.setComponent(cmp);
+                intent.setComponent(new ComponentName(_componentPackage, _componentClass));
             }
 
             //Intent flags are optional

@@ -468,9 +468,8 @@ public class DataBlobHelpers
         ActivityManager actManager = (ActivityManager) BrivalixSDK.GetAppContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long totalMemory = memInfo.totalMem;
 
-        return (int)(long)(totalMemory / 1024L / 1024L);
+        return (int) (memInfo.totalMem / 1024L / 1024L);
     }
 
     private static boolean IsPackageInstalled(final String packageName)
@@ -550,9 +549,7 @@ public class DataBlobHelpers
 
                 reply.readException();
 
-                int i = reply.readInt();
-
-                if (i == 0){
+                if (reply.readInt() == 0){
                     limited = false;
                 }
             } finally {
@@ -584,7 +581,7 @@ public class DataBlobHelpers
             Log.w("DataBlobHelpers.Java", "Waiting on binder queue");
             if (this.retrieved) throw new IllegalStateException();
             this.retrieved = true;
-            return (IBinder)this.queue.take();
+            return this.queue.take();
         }
     }
 }
