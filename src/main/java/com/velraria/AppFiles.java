@@ -34,9 +34,7 @@ public class AppFiles {
     public static String getObbMainFilename(Map<String, Object> config) {
         Map<String, String> stringConfig = PropertiesUtil.toStringMap(config);
         if (TextUtils.equals(CoreUtils.getValue(stringConfig, "OBB_ENABLED"), "true")) {
-            String filename = CoreUtils.getValue(stringConfig, "OBB_MAIN_FILENAME");
-            if (filename == null) filename = null;
-            return filename;
+            return CoreUtils.getValue(stringConfig, "OBB_MAIN_FILENAME");
         } else {
             return null;
         }
@@ -67,8 +65,7 @@ public class AppFiles {
         } else {
             obbDir = getLegacyObbDir(context);
         }
-        File obbFile = new File(obbDir, expansionFileName);
-        return obbFile;
+        return new File(obbDir, expansionFileName);
     }
 
     public static File getExternalFilesDir(Context context) {

@@ -308,10 +308,10 @@ public class DeviceInfo2 {
    *         SCREENLAYOUT_SIZE_LARGE, SCREENLAYOUT_SIZE_XLARGE)
    */
   public int getScreenLayout() {
-    int mask = Configuration.SCREENLAYOUT_SIZE_MASK;
     // Keeps only the size bits of screenLayout and drops the long and direction flags held in the
     // same int.
-    return appContext.getResources().getConfiguration().screenLayout & mask;
+    return appContext.getResources().getConfiguration().screenLayout
+        & Configuration.SCREENLAYOUT_SIZE_MASK;
   }
 
   /**

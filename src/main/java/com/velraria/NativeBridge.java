@@ -25,8 +25,7 @@ public class NativeBridge {
         String result = null;
 
         if (hasArchive) {
-            String archiveType = entry.archiveType.toUpperCase(Locale.ENGLISH);
-            result = archiveType;
+            result = entry.archiveType.toUpperCase(Locale.ENGLISH);
         } else if (hasPath) {
             result = "FILE";
         }

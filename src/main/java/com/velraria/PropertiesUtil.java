@@ -169,8 +169,7 @@ public class PropertiesUtil {
             try {
                 rawConfig = PropertiesUtil.readText(context, uri, charset);
             } catch (IOException e) {
-                String msg = String.format("Failed to read config from %s", uri);
-                logger.warn(msg, e);
+                logger.warn(String.format("Failed to read config from %s", uri), e);
                 continue;
             }
 

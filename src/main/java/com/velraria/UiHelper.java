@@ -137,9 +137,8 @@ public class UiHelper {
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            final int i = which;
-            logger.debug("onAlertDismissed : {}", Integer.valueOf(i));
-            callback.onAlertDismissed(i);
+            logger.debug("onAlertDismissed : {}", Integer.valueOf(which));
+            callback.onAlertDismissed(which);
           }
         };
 
@@ -186,7 +185,7 @@ public class UiHelper {
         View viewInflated = View.inflate(context, R.layout.cast_seekbar, null);
         builder.setView(viewInflated);
 
-        final SeekBar seekBar = (SeekBar) viewInflated.findViewById(R.id.volumeSlider);
+        final SeekBar seekBar = viewInflated.findViewById(R.id.volumeSlider);
         seekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -250,8 +249,7 @@ public class UiHelper {
               new ArrayAdapter<String>(activityProvider.getActivity(), R.layout.cast_list, choices);
           builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-              String item = choices.get(which);
-              callback.onItemSelected(item);
+              callback.onItemSelected(choices.get(which));
               dialog.dismiss();
             }
           });

@@ -43,12 +43,11 @@ public class WebViewController {
     }
 
     public void evaluateJS(String script) {
-        final String copyScript = script;
         CoreUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // The script runs through a javascript: URL in the current page.
-                WebViewController.this.webView.loadUrl("javascript:" + copyScript);
+                WebViewController.this.webView.loadUrl("javascript:" + script);
             }
         });
     }
@@ -103,11 +102,10 @@ public class WebViewController {
     }
 
     public void loadUrl(String url) {
-        final String copyUrl = url;
         CoreUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                WebViewController.this.webView.loadUrl(copyUrl);
+                WebViewController.this.webView.loadUrl(url);
             }
         });
     }
@@ -126,11 +124,10 @@ public class WebViewController {
     }
 
     public void setVisibility(boolean visibility) {
-        final boolean copyVisibility = visibility;
         CoreUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (copyVisibility) {
+                if (visibility) {
                     WebViewController.this.webView.setVisibility(View.VISIBLE);
                     // Focuses the container first so that the WebView can take focus and receive
                     // key input.
