@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.opengl.EGL14;
+import android.opengl.EGLExt;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -481,15 +483,15 @@ public class DeviceInfo2 {
           // The ES 3 bit is trusted only when the EGL_KHR_create_context extension is present. The
           // checks run from highest to lowest, so each config contributes its best version, and
           // glVersion only rises.
-          if (hasKhrCreateContext && ((value[0] & 0x40) == 0x40)) {
+          if (hasKhrCreateContext && ((value[0] & EGLExt.EGL_OPENGL_ES3_BIT_KHR) == EGLExt.EGL_OPENGL_ES3_BIT_KHR)) {
             if (glVersion < 3) {
               glVersion = 3;
             }
-          } else if ((value[0] & 4) == 4) {
+          } else if ((value[0] & EGL14.EGL_OPENGL_ES2_BIT) == EGL14.EGL_OPENGL_ES2_BIT) {
             if (glVersion < 2) {
               glVersion = 2;
             }
-          } else if ((value[0] & 1) == 1) {
+          } else if ((value[0] & EGL14.EGL_OPENGL_ES_BIT) == EGL14.EGL_OPENGL_ES_BIT) {
             if (glVersion < 1) {
               glVersion = 1;
             }

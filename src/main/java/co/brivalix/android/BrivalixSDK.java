@@ -134,7 +134,7 @@ public class BrivalixSDK {
 
         _callbacks = callbacks;
         // Below API 19 the failure is reported by callback, not by exception.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String error = "Android API Level 19+ required to init Brivalix";
             Log.e("BrivalixSDK.Java", error);
             if (_callbacks != null) {

@@ -72,7 +72,7 @@ public class AerServRewardedVideo extends CustomEventRewardedVideo {
                 case VC_REWARDED:
                     mLog.d("REWARD", "RECEIVE", null, mLogCommon);
                     // The reward is reported with an empty label and an amount of -123.
-                    MoPubRewardedVideoManager.onRewardedVideoCompleted(AerServRewardedVideo.class, getAdNetworkId(), MoPubReward.success("", -123));
+                    MoPubRewardedVideoManager.onRewardedVideoCompleted(AerServRewardedVideo.class, getAdNetworkId(), MoPubReward.success("", MoPubReward.NO_REWARD_AMOUNT));
                     break;
             }
         }
