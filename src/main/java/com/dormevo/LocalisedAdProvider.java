@@ -268,10 +268,6 @@ public final class LocalisedAdProvider implements PaymentWallAdProvider {
     newLocalisedAds.put(localeToUpdate, new ConcurrentHashMap<String,PaymentWallAd>());
     for (PaymentWallAd ad : pwp.getPaymentWallAds()) {
       DiagnosticsLogger.logDebug(SdkContext.TAG, "populateCurrentAds with ad for locale: "+localeToUpdate);
-      // Every ad goes under the same localeToUpdate, so this map only ever holds one entry.
-      if (!newLocalisedAds.containsKey(localeToUpdate)) {
-        newLocalisedAds.put(localeToUpdate, new ConcurrentHashMap<String,PaymentWallAd>());
-      }
       DiagnosticsLogger.logDebug(SdkContext.TAG, "Populating Localised ads with key: "+ad.getPaymentWallAdKey()+" for locale: "+localeToUpdate);
       newLocalisedAds.get(localeToUpdate).put(ad.getPaymentWallAdKey(), ad);
     }
